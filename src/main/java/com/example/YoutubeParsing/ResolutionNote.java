@@ -1,0 +1,8 @@
+package com.example.YoutubeParsing;
+
+public enum ResolutionNote {
+	HD,
+	MHD,
+	LHD,
+	XLHD
+}

@@ -1,0 +1,14 @@
+package com.example.helping;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class MyBroadcastReceiver extends BroadcastReceiver
+{
+  @Override
+  public void onReceive(Context context, Intent intent)
+  {
+    DownloadService.downloadstatus=false;
+  }
+}
