@@ -94,11 +94,20 @@ public class DBHandler extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Always returns null; no lookup happens here.
+	 * The first row with this bayaan id, or null when there is none.
 	 */
 	public Favourites_model GetFavourite(int id) {
-
-		return null;
+		SQLiteDatabase db = this.getReadableDatabase();
+		Cursor cursor = db.query(TABLE_FAVOURITE, new String[] { KEY_BAYAN_ID,
+				KEY_BAYAN_TITLE, KEY_BAYAN_PATH, KEY_BAYAN_IMAGE }, KEY_BAYAN_ID + " = ?",
+				new String[] { String.valueOf(id) }, null, null, null);
+		Favourites_model favourite = null;
+		if (cursor.moveToFirst()) {
+			favourite = new Favourites_model(cursor.getInt(0), cursor.getString(1),
+					cursor.getString(2), cursor.getString(3));
+		}
+		cursor.close();
+		return favourite;
 	}
 
 	public List<Favourites_model> GetAllFavourite() {
@@ -132,11 +141,18 @@ public class DBHandler extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Always returns 0 and changes nothing.
+	 * Rewrites title, path and image of the rows with this bayaan id; returns how many changed.
 	 */
 	public int UpdateFavourite(Favourites_model Fav) {
+		SQLiteDatabase db = this.getWritableDatabase();
 
-		return 0;
+		ContentValues values = new ContentValues();
+		values.put(KEY_BAYAN_TITLE, Fav.get_bayaanTitle());
+		values.put(KEY_BAYAN_PATH, Fav.get_bayanPath());
+		values.put(KEY_BAYAN_IMAGE, Fav.get_image());
+
+		return db.update(TABLE_FAVOURITE, values, KEY_BAYAN_ID + " = ?",
+				new String[] { String.valueOf(Fav.getID()) });
 	}
 
 	/**

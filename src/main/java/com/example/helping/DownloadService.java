@@ -19,8 +19,10 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 
+import tariq.jameel.bayaan.mulaana.video.audio.lecture.R;
+
 /**
- * Started service that saves a video from the "VideoURL" extra into S3Videos under the title from
+ * Started service that saves a video from the "VideoURL" extra into MulanaTariqJameelVideos under the title from
  * "VideoTitle".
  */
 public class DownloadService extends Service {
@@ -101,7 +103,7 @@ public class DownloadService extends Service {
 				if (conection != null) {
 
 					String path = Environment.getExternalStorageDirectory()
-							+ "/S3Videos";
+							+ "/MulanaTariqJameelVideos";
 					file = resolveInside(new File(path), fname);
 					try {
 						if (!file.createNewFile()) {
@@ -124,7 +126,7 @@ public class DownloadService extends Service {
 								// check.
 								File file1 = new File(Environment
 										.getExternalStorageDirectory()
-										+ "/S3Videos/" + songTitle + ".mp4");
+										+ "/MulanaTariqJameelVideos/" + songTitle + ".mp4");
 								file1.delete();
 								break;
 							} else {
@@ -182,6 +184,7 @@ public class DownloadService extends Service {
 
 		mNotifyManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		mBuilder = new NotificationCompat.Builder(this);
+		mBuilder.setContentTitle(songTitle).setSmallIcon(R.drawable.ic_launcher);
 		Intent intent = new Intent(this, MyBroadcastReceiver.class);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(
 				getApplicationContext(), 0, intent, 0);

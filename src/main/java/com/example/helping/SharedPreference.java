@@ -19,6 +19,10 @@ public class SharedPreference
     public SharedPreference() {
     }
 
+    public SharedPreference(Context context) {
+        this.context = context;
+    }
+
     public static final String PREFS_NAME = "AOP_PREFS";
 
     public static final String PREFS_KEY = "AOP_PREFS_String";

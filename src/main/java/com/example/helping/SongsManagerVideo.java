@@ -7,15 +7,21 @@ import java.util.HashMap;
 
 public class SongsManagerVideo {
 	// SDCard Path
-	final String MEDIA_PATH = new String("/sdcard/MulanaTariqJameelVideos");
+	final String MEDIA_PATH;
+	final String EXTENSION;
 	private ArrayList<HashMap<String, String>> songsList = new ArrayList<HashMap<String, String>>();
 
 	// Constructor
 	public SongsManagerVideo(){
+		this("/sdcard/MulanaTariqJameelVideos", ".mp4");
+	}
 
+	protected SongsManagerVideo(String mediaPath, String extension){
+		MEDIA_PATH = mediaPath;
+		EXTENSION = extension;
 	}
 	/**
-	 * Function to read all mp4 files from sdcard
+	 * Function to read all files of EXTENSION from sdcard
 	 * and store the details in ArrayList
 	 * */
 	public ArrayList<HashMap<String, String>> getPlayList(){
@@ -25,7 +31,7 @@ public class SongsManagerVideo {
 			for (File file : home.listFiles(new FileExtensionFilter())) {
 				HashMap<String, String> song = new HashMap<String, String>();
 				song.put("id","" );
-				// the filter guarantees a four-character ".mp4"/".MP4" suffix
+				// the filter guarantees a four-character suffix such as ".mp4"/".MP4"
 				song.put("title", file.getName().substring(0, (file.getName().length() - 4)));
 				song.put("bayan_url", file.getPath());
 				// Adding each song to SongList
@@ -41,12 +47,12 @@ public class SongsManagerVideo {
 	}
 
 	/**
-	 * Class to filter files which are having .mp4 extension
+	 * Class to filter files which are having the EXTENSION extension
 	 * */
 	class FileExtensionFilter implements FilenameFilter {
 		@Override
 		public boolean accept(File dir, String name) {
-			return (name.endsWith(".mp4") || name.endsWith(".MP4"));
+			return (name.endsWith(EXTENSION) || name.endsWith(EXTENSION.toUpperCase()));
 		}
 	}
 }

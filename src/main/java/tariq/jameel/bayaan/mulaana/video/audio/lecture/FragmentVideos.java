@@ -111,7 +111,7 @@ public class FragmentVideos extends Fragment
             }
         }catch (IndexOutOfBoundsException e){
         }
-        // maxResults=10 matches the fixed ten-item loop in onResponse.
+        // maxResults=10 asks for ten items a page; the last page may hold fewer.
         Url = url + "&key=" + key + "&part=snippet,id&maxResults=10&q=tariq%20jameel";
         Log.d("urlll",Url);
         list_View = (ListView) rootView.findViewById(R.id.list_View);
@@ -204,7 +204,7 @@ String youutubeurl="https://www.youtube.com/watch?v="+data.get(position).get("id
                             }
 
 
-                            for (int i = 0; i < 10; i++) {
+                            for (int i = 0; i < response.getJSONArray("items").length(); i++) {
                                 String id = "";
                                 HashMap<String, String> map = new HashMap<>();
                                 JSONArray jArray = response.getJSONArray("items");

@@ -2,7 +2,8 @@
  * Hosts the navigation drawer and the content frame of the app. onCreate reads the "Result" extra
  * and creates two folders on external storage. It wires the bell icon to switch a daily 10:00
  * notification alarm on or off, fills five drawer entries and shows the videos list on a fresh
- * start. displayView maps drawer positions either to fragments or to share and store intents.
+ * start. displayView maps drawer positions either to fragments or to share and store intents; the
+ * download icon beside the bell opens the downloads screen (-2).
  * onResume rebuilds the banner ad, and back either closes the drawer or asks before exiting.
  */
 package tariq.jameel.bayaan.mulaana.video.audio.lecture;
@@ -173,6 +174,13 @@ public class MainActivity extends AppCompatActivity {
 				} else {
 					mDrawerLayout.openDrawer( mDrawerList);
 				}
+			}
+		});
+
+		findViewById(R.id.menu_download).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				displayView(-2);
 			}
 		});
 

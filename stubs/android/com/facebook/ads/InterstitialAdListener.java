@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK (not served here): members the app calls only. No
+ * ad is ever served: every load answers "no fill" on the main looper.
+ */
+package com.facebook.ads;
+
+public interface InterstitialAdListener extends AdListener {
+	void onInterstitialDisplayed(Ad ad);
+
+	void onInterstitialDismissed(Ad ad);
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the StartApp SDK (not served here): members the app calls only. No ad is ever
+ * served: every load answers "no fill" on the main looper.
+ */
+package com.startapp.android.publish.adsCommon;
+
+public class Ad {
+}
