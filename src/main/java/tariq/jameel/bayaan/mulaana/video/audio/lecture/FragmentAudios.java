@@ -55,10 +55,11 @@ public class FragmentAudios extends Fragment {
             @Override
             public void onClick(View v) {
                 searching = true;
-                // Clearing the list and resetting the page before the request makes search results
-                // replace the earlier items rather than append to them.
+                // Clearing the list and resetting the page and the end flag before the request makes
+                // search results replace the earlier items rather than append to them.
                 audioBayanatList.clear();
                 pageNumber = 1;
+                Audio_Bayanat_page_end = true;
                 String searchQuery = url+ "&keyword=";
                 searchQuery = searchQuery + searchBox.getText().toString();
                 // Only spaces are escaped, so a query "two words" becomes "&keyword=two%20words";

@@ -51,8 +51,8 @@ public class FragmentFavourites extends Fragment {
     List<Favourites_model> FavList = new ArrayList<Favourites_model>();
 
     /**
-     * Paths already placed in the list; used to skip duplicates when favourites are read more
-     * than once. Videos are stored with ID 0, so the path tells them apart.
+     * IDs with their paths already placed in the list; used to skip duplicates when favourites are
+     * read more than once. Videos are all stored with ID 0, so their paths tell them apart.
      */
     ArrayList<String> data_id=new ArrayList<>();
 
@@ -96,17 +96,17 @@ public class FragmentFavourites extends Fragment {
 
         DBHandler db=new DBHandler(getActivity());
         // FavList already holds the favourites from the earlier call, so each entry appears twice
-        // here; the data_id check keeps one row per path.
+        // here; the data_id check keeps one row per ID and path.
         FavList.addAll(db.GetAllFavourite());
         for(int i=0;i< FavList.size();i++) {
-            if(data_id.contains(FavList.get(i).get_bayanPath()))
+            if(data_id.contains(FavList.get(i).getID() + FavList.get(i).get_bayanPath()))
             {
             }
             else
             {
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("id", String.valueOf(FavList.get(i).getID()));
-                data_id.add(FavList.get(i).get_bayanPath());
+                data_id.add(FavList.get(i).getID() + FavList.get(i).get_bayanPath());
                 map.put("title", FavList.get(i).get_bayaanTitle());
                 map.put("bayan_url", (FavList.get(i).get_bayanPath()));
                 map.put("songImage", (FavList.get(i).get_image()));
@@ -158,14 +158,14 @@ public class FragmentFavourites extends Fragment {
             });
 
             for(int i=0;i< FavList.size();i++) {
-                if(data_id.contains(FavList.get(i).get_bayanPath()))
+                if(data_id.contains(FavList.get(i).getID() + FavList.get(i).get_bayanPath()))
                 {
                 }
                 else
                 {
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("id", String.valueOf(FavList.get(i).getID()));
-                    data_id.add(FavList.get(i).get_bayanPath());
+                    data_id.add(FavList.get(i).getID() + FavList.get(i).get_bayanPath());
                     map.put("title", FavList.get(i).get_bayaanTitle());
                     map.put("bayan_url", (FavList.get(i).get_bayanPath()));
                     map.put("songImage", (FavList.get(i).get_image()));

@@ -200,6 +200,7 @@ String youutubeurl="https://www.youtube.com/watch?v="+data.get(position).get("id
                             if (response.has("nextPageToken")){
                                 next_page = response.getString("nextPageToken");
                             }else {
+                                next_page = "";
                                 Video_Bayanat_page_end = false;
                             }
 

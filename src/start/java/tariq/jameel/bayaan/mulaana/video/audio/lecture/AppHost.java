@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.Backend;
 
@@ -45,7 +46,7 @@ public class AppHost {
 		System.setProperty("youtubeExtractor.server", backend.base());
 		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/sdcard"));
 		ShadowMediaPlayer.setMediaInfoProvider(source -> {
-			String s = source.toString();
+			String s = ReflectionHelpers.getField(source, "dataSource");
 			return backend.mediaUrls().contains(s) || new File(s).isFile()
 					? new ShadowMediaPlayer.MediaInfo(MEDIA_DURATION, 0) : null;
 		});
