@@ -29,8 +29,8 @@ public class DownloadService extends Service {
 	NotificationCompat.Builder mBuilder;
 	NotificationManager mNotifyManager;
 	/**
-	 * Setting downloadstatus to false stops the running loop and deletes the partial file; it is
-	 * reset to true when the loop ends.
+	 * Setting downloadstatus to false stops the running loop and deletes the partial file; each
+	 * download starts with it true.
 	 */
 	public static boolean downloadstatus = true, isdownloading, isActivityalive = true;
 	static String Url, songTitle;
@@ -49,6 +49,7 @@ public class DownloadService extends Service {
 		try {
 			Url = intent.getStringExtra("VideoURL");
 			songTitle = intent.getStringExtra("VideoTitle");		
+			downloadstatus = true;
 			// 111 is the notification id also used by onProgressUpdate.
 			ShowNotification(111);
 

@@ -57,7 +57,7 @@ public class FragmentDownload extends Fragment
             video = new FragmentDownloadsVideos();
         }
 
-        adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
+        adapter = new ViewPagerAdapter(getChildFragmentManager());
         // Tab order follows insertion order: Audio first, then Video.
         adapter.addFragment(audio, "Audio");
         adapter.addFragment(video, "Video");

@@ -165,11 +165,7 @@ public class AudioTest {
 		player.finish();
 		host.idle();
 
-		main.findViewById(R.id.menu_download).performClick();
-		host.idle();
-		FragmentDownload downloads = (FragmentDownload) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-		host.waitUntil(() -> downloads.audio.getView() != null);
-		ListView list = downloads.audio.getView().findViewById(R.id.list_View);
+		ListView list = downloadedAudios();
 		int i = 0;
 		while (!"Bayaan Friday Sermon".equals(title(list, i)))
 			i++;
@@ -178,6 +174,20 @@ public class AudioTest {
 		assertEquals(View.GONE, local.findViewById(R.id.btn_fav).getVisibility());
 		assertEquals(View.GONE, local.findViewById(R.id.btn_download).getVisibility());
 		assertEquals(source(DOWNLOADED.getPath()), source(local));
+		local.finish();
+		host.idle();
+
+		// a second visit, after another screen, lists the files again
+		audios();
+		assertEquals("Bayaan Friday Sermon", title(downloadedAudios(), i));
+	}
+
+	ListView downloadedAudios() {
+		main.findViewById(R.id.menu_download).performClick();
+		host.idle();
+		FragmentDownload downloads = (FragmentDownload) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		host.waitUntil(() -> downloads.audio.getView() != null);
+		return downloads.audio.getView().findViewById(R.id.list_View);
 	}
 
 	ListView audios() {

@@ -10,17 +10,22 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.helping.DownloadService;
-import com.example.helping.MyBroadcastReceiver;
 import com.google.android.material.tabs.TabLayout;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -148,8 +153,15 @@ public class VideoTest {
 		watch.findViewById(R.id.btn_download).performClick();
 		long size = new File("stubs/catalogue/media/v1.mp4").length();
 		NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
-		host.waitUntil(() -> file.length() == size && shadowOf(nm).getNotification(111) != null);
+		host.waitUntil(() -> file.length() == size && shadowOf(nm).getNotification(111) != null
+				&& ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
 		assertEquals(100, shadowOf(nm).getNotification(111).extras.getInt(Notification.EXTRA_PROGRESS_MAX));
+		// dismissing the finished download's notification leaves the next download whole
+		file.delete();
+		shadowOf(nm).getNotification(111).deleteIntent.send();
+		host.idle();
+		watch.findViewById(R.id.btn_download).performClick();
+		host.waitUntil(() -> file.length() == size);
 		watch.finish();
 		host.idle();
 
@@ -175,19 +187,38 @@ public class VideoTest {
 		assertEquals(file.getPath(), view.getData().getPath());
 	}
 
-	// Cancel rule: the notification's delete receiver stops the download and leaves no file.
+	// Cancel rule: dismissing the notification of a running download stops it and leaves no file.
 	@Test
 	public void cancelledDownloadLeavesNoFile() throws Exception {
 		File file = new File(DIR, VID01 + ".mp4");
-		file.delete();
+		CountDownLatch dismissed = new CountDownLatch(1);
+		HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		slow.setExecutor(Executors.newCachedThreadPool());
+		slow.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 4096);
+			ex.getResponseBody().write(new byte[2048]);
+			ex.getResponseBody().flush();
+			try {
+				dismissed.await();
+			} catch (InterruptedException e) {
+			}
+			ex.getResponseBody().write(new byte[2048]);
+			ex.close();
+		});
+		slow.start();
 		tap(videos, 0);
 		WatchDrama watch = host.waitFor(WatchDrama.class);
-		host.app.sendBroadcast(new Intent(host.app, MyBroadcastReceiver.class));
+		watch.videoUrl = "http://127.0.0.1:" + slow.getAddress().getPort() + "/v1.mp4";
+		watch.findViewById(R.id.btn_download).performClick();
+		NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+		host.waitUntil(() -> file.length() == 2048 && shadowOf(nm).getNotification(111) != null);
+		shadowOf(nm).getNotification(111).deleteIntent.send();
 		host.idle();
 		assertFalse(DownloadService.downloadstatus);
-		watch.findViewById(R.id.btn_download).performClick();
+		dismissed.countDown();
 		host.waitUntil(() -> DownloadService.downloadstatus);
 		assertFalse(file.exists());
+		slow.stop(0);
 	}
 
 	private void scrollToEnd() throws Exception {
