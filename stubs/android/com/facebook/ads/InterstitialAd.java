@@ -31,4 +31,8 @@ public class InterstitialAd implements Ad {
 	public boolean show() {
 		return false;
 	}
+
+	public void destroy() {
+		listener = null;
+	}
 }

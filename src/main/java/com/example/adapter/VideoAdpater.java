@@ -74,6 +74,10 @@ public class VideoAdpater extends BaseAdapter {
 			Picasso.with(this.context)
 					.load(temp.get("thumbnail_120_url"))
 					.into(holder.ivImage);
+		} else {
+			// a reused row drops the image of the row it showed before
+			Picasso.with(this.context).cancelRequest(holder.ivImage);
+			holder.ivImage.setImageDrawable(null);
 		}
 
 		return convertView;

@@ -112,7 +112,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			RemoteViews bigViews = new RemoteViews(contex.getPackageName(),
 					R.layout.custom_notification);
 			bigViews.setTextViewText(R.id.title, title);
-			bigViews.setTextViewText(R.id.text, arb);
+			bigViews.setTextViewText(R.id.text, tottal + " more bayaan added");
 			notification.bigContentView = bigViews;
 		}
 		NotificationManager notificationManager = (NotificationManager) contex

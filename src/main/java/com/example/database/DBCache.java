@@ -93,10 +93,10 @@ public class DBCache {
 		int min = 0;
 		String sql = "select min(id) from " + DATABASE_TABLE;
 		Cursor cursor = db.rawQuery(sql, null);
-		// The aggregate always yields one row, so moveToFirst succeeds. The cursor is not closed
-		// here.
+		// The aggregate always yields one row, so moveToFirst succeeds.
 		cursor.moveToFirst();
 		min = cursor.getInt(0);
+		cursor.close();
 		return min;
 	}
 
@@ -106,6 +106,7 @@ public class DBCache {
 		Cursor cursor = db.rawQuery(sql, null);
 		cursor.moveToFirst();
 		int current = cursor.getInt(0);
+		cursor.close();
 		if (current >= size) {
 			max = true;
 		}

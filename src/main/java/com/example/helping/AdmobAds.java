@@ -50,7 +50,8 @@ public class AdmobAds {
 	}
 
 	/**
-	 * With a url, an interstitial loads, and the url opens once, after the ad is shown.
+	 * With a url, an interstitial loads, and the url opens once, after the ad is shown, or at once
+	 * when no ad loads.
 	 */
 	public AdmobAds(Activity presentActivity, String url) {
 		this.mcontext = presentActivity;
@@ -351,8 +352,7 @@ public class AdmobAds {
 			public void onAdLoaded() {
 				if (interstitialAd.isLoaded()) {
 					interstitialAd.show();
-					// flag makes the url open only once, even if onAdLoaded fires again. Nothing
-					// opens if loading fails.
+					// flag makes the url open only once, even if onAdLoaded fires again.
 					if (flag) {
 						flag = false;
 						try {
@@ -367,7 +367,14 @@ public class AdmobAds {
 
 			@Override
 			public void onAdFailedToLoad(int arg0) {
-
+				// Without an ad the url still opens, once.
+				if (flag) {
+					flag = false;
+					try {
+						mcontext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mUrl)));
+					} catch (Exception e) {
+					}
+				}
 			}
 
 		});

@@ -58,9 +58,11 @@ public class Cache {
 		if (cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			String result = cursor.getString(cursor.getColumnIndex("result"));
+			cursor.close();
 			cache.close();
 			return result;
 		} else {
+			cursor.close();
 			try {
 				HttpPost httppost = new HttpPost(url);
 				HttpParams httpParameters = new BasicHttpParams();
@@ -79,16 +81,19 @@ public class Cache {
 						PopUpTask.Agent);
 				HttpResponse response = client.execute(httppost);
 				// On a non-200 status or an exception, the newest cached row is returned even if
-				// it is stale, or null when none exists. The null path leaves the database open.
+				// it is stale, or null when none exists.
 				if (response.getStatusLine().getStatusCode() != 200) {
 					Cursor cursor2 = cache.getRecordsByUrl(url);
 					if (cursor2.getCount() > 0) {
 						cursor2.moveToFirst();
 						String result = cursor2.getString(cursor2
 								.getColumnIndex("result"));
+						cursor2.close();
 						cache.close();
 						return result;
 					} else {
+						cursor2.close();
+						cache.close();
 						return null;
 					}
 
@@ -108,9 +113,12 @@ public class Cache {
 					cursor2.moveToFirst();
 					String result = cursor2.getString(cursor2
 							.getColumnIndex("result"));
+					cursor2.close();
 					cache.close();
 					return result;
 				} else {
+					cursor2.close();
+					cache.close();
 					return null;
 				}
 			}

@@ -136,6 +136,7 @@ public class DBHandler extends SQLiteOpenHelper {
 				fav.add(favourite);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		return fav;
 	}

@@ -59,6 +59,9 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
 	@Override
 	protected String doInBackground(String... f_url) {
 		int count;
+		InputStream input = null;
+		OutputStream output = null;
+		File file = null;
 		try {
 			URL url = new URL(f_url[0]);
 			URLConnection conection = url.openConnection();
@@ -67,28 +70,29 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
 			int lenghtOfFile = conection.getContentLength();
 
 			// input stream to read file - with 8k buffer
-			InputStream input = new BufferedInputStream(url.openStream(), 8192);
+			input = new BufferedInputStream(url.openStream(), 8192);
 
 			// Output stream to write file
-			OutputStream output;
 			// Names without "mp3" get ".mp3" appended, so "talk" is saved as talk.mp3.
 			if(link.contains("mp3"))
-				output = new FileOutputStream(resolveInside(MEDIA_PATH, link));
+				file = resolveInside(MEDIA_PATH, link);
 			else		
-			output = new FileOutputStream(resolveInside(MEDIA_PATH, link + ".mp3"));
+			file = resolveInside(MEDIA_PATH, link + ".mp3");
+			output = new FileOutputStream(file);
 		
 			// Read buffer is 1024 bytes, on top of the 8192-byte BufferedInputStream.
 			byte data[] = new byte[1024];
 
 			long total = 0;
 
-			// Progress is total*100/length, e.g. 512000 of 1024000 bytes gives 50; a server giving
-			// no length returns -1, making the figure negative.
+			// Progress is total*100/length, e.g. 512000 of 1024000 bytes gives 50; while a server
+			// gives no length (-1) or 0, none is published.
 			while ((count = input.read(data)) != -1) {
 				total += count;
 				// publishing the progress....
 				// After this onProgressUpdate will be called
-				publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+				if (lenghtOfFile > 0)
+					publishProgress("" + (int) ((total * 100) / lenghtOfFile));
 
 				// writing data to file
 				output.write(data, 0, count);
@@ -100,10 +104,21 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
 			// closing streams
 			output.close();
 			input.close();
+			return f_url[0];
 
 		} catch (Exception e) {
-			// Any failure ends here and onPostExecute still reports completion.
-			Log.e("Error: ", e.getMessage());
+			// Any failure ends here: the partial file is removed and null tells onPostExecute.
+			Log.e("Error: ", String.valueOf(e));
+			if (file != null)
+				file.delete();
+		} finally {
+			try {
+				if (output != null)
+					output.close();
+				if (input != null)
+					input.close();
+			} catch (IOException e) {
+			}
 		}
 
 		return null;
@@ -137,7 +152,8 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
 	protected void onPostExecute(String file_url) {
 		// dismiss the dialog after the file was downloaded
 		pDialog.dismiss();
-		Toast.makeText(context, "DownLoading Completed !", Toast.LENGTH_SHORT)
+		// file_url is null when the download failed
+		Toast.makeText(context, file_url == null ? "Download failed" : "DownLoading Completed !", Toast.LENGTH_SHORT)
 				.show();
 	}
 

@@ -81,6 +81,10 @@ public class DownloadService extends Service {
 
 		Boolean first = true;
 		String url2;
+		/**
+		 * Set when the notification was dismissed, so the ended download does not post it again.
+		 */
+		boolean cancelled;
 
 		@Override
 		protected String doInBackground(String... a) {
@@ -89,6 +93,7 @@ public class DownloadService extends Service {
 			int count = 0;
 			int lenghtOfFile = 0;
 			InputStream is = null;
+			FileOutputStream baos = null;
 			try {
 				myFileUrl = new URL(url2);
 				is = myFileUrl.openStream();
@@ -114,7 +119,7 @@ public class DownloadService extends Service {
 						e.printStackTrace();
 					}
 
-					FileOutputStream baos = new FileOutputStream(file);
+					baos = new FileOutputStream(file);
 					byte data[] = new byte[1024];
 					long total = 0;
 					if (is != null) {
@@ -129,13 +134,15 @@ public class DownloadService extends Service {
 										.getExternalStorageDirectory()
 										+ "/MulanaTariqJameelVideos/" + songTitle + ".mp4");
 								file1.delete();
+								cancelled = true;
 								break;
 							} else {
 								total += count;
 
 								// Same percentage rule as DownloadFileFromURL: 300 of 600 bytes
-								// gives 50.
-								publishProgress((int) ((total * 100) / lenghtOfFile));
+								// gives 50, and none without a length.
+								if (lenghtOfFile > 0)
+									publishProgress((int) ((total * 100) / lenghtOfFile));
 								// writing data to file
 								baos.write(data, 0, count);
 
@@ -153,11 +160,19 @@ public class DownloadService extends Service {
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
+				// A network failure or a rejected title ends the download and the service, and
+				// the notification says so.
 				e.printStackTrace();
+				mBuilder.setContentText("Download failed");
+				isdownloading = false;
+				DownloadService.this.stopSelf();
 			} finally {
 				try {
 					if (is != null) {
 						is.close();
+					}
+					if (baos != null) {
+						baos.close();
 					}
 				} catch (IOException e) {
 				}
@@ -167,7 +182,9 @@ public class DownloadService extends Service {
 
 		@Override
 		protected void onPostExecute(String result) {
-
+			// The ending (complete or failed) replaces the progress bar, after the updates before it.
+			if (!cancelled)
+				mNotifyManager.notify(111, mBuilder.setProgress(0, 0, false).build());
 		}
 
 	}

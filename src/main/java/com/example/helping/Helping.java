@@ -7,6 +7,7 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +59,7 @@ public class Helping {
 				if (url.equals("{" + i + "}")) {
 					url = url.replaceAll(
 							java.util.regex.Pattern.quote("{" + i + "}"),
-							result.get(i));
+							java.util.regex.Matcher.quoteReplacement(result.get(i)));
 				} else {
 					url = url.replaceAll(
 							java.util.regex.Pattern.quote("{" + i + "}"),
@@ -66,13 +67,15 @@ public class Helping {
 				}
 				selectFirst = selectFirst
 						.replaceAll(java.util.regex.Pattern.quote("{" + i
-								+ "}"), result.get(i));
+								+ "}"), java.util.regex.Matcher.quoteReplacement(result.get(i)));
 				selectSecond = selectSecond
 						.replaceAll(java.util.regex.Pattern.quote("{" + i
-								+ "}"), result.get(i));
+								+ "}"), java.util.regex.Matcher.quoteReplacement(result.get(i)));
+				// post_data is form-encoded text: each name and value is decoded again below,
+				// before the form entity encodes it.
 				if (post_data.equals("{" + i + "}")) {
 					post_data = post_data.replaceAll(java.util.regex.Pattern
-							.quote("{" + i + "}"), result.get(i));
+							.quote("{" + i + "}"), java.util.regex.Matcher.quoteReplacement(result.get(i)));
 				} else {
 					post_data = post_data.replaceAll(java.util.regex.Pattern
 							.quote("{" + i + "}"),
@@ -80,15 +83,15 @@ public class Helping {
 				}
 				header_data = header_data
 						.replaceAll(java.util.regex.Pattern.quote("{" + i
-								+ "}"), result.get(i));
+								+ "}"), java.util.regex.Matcher.quoteReplacement(result.get(i)));
 			}
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpRequestBase httpRequest = null;
 
 			// Credentials in "user:pass@host" form are moved to the credentials provider and cut
-			// from the url; a missing ":" throws.
-			if (url.contains("@")) {
-				String[] x = url.split("@");
+			// from the url; a missing ":" throws. An "@" in the path or query is kept.
+			if (url.replaceFirst("^\\w+://", "").split("[/?#]")[0].contains("@")) {
+				String[] x = url.split("@", 2);
 				String auth = x[0];
 
 				if (url.contains("http://")) {
@@ -117,11 +120,11 @@ public class Helping {
 				String[] GET_data_2 = post_data.split("&");
 
 				for (int i = 0; i < GET_data_2.length; i++) {
-					String[] _GET_data = GET_data_2[i].split("=");
-					// Each pair needs "name=value"; a pair without "=" throws and the request is
-					// skipped.
-					nameValuePairs.add(new BasicNameValuePair(_GET_data[0],
-							_GET_data[1]));
+					String[] _GET_data = GET_data_2[i].split("=", 2);
+					// Each pair needs "name=value" (the value may be empty); a pair without "="
+					// throws and the request is skipped.
+					nameValuePairs.add(new BasicNameValuePair(URLDecoder.decode(_GET_data[0], "UTF-8"),
+							URLDecoder.decode(_GET_data[1], "UTF-8")));
 				}
 
 				httpRequest = new HttpPost(url);
@@ -166,20 +169,27 @@ public class Helping {
 			String html = EntityUtils.toString(entity);
 
 			int start = 0, end = html.length();
-			if (!selectFirst.equals(""))
-				start = html.indexOf(selectFirst) + selectFirst.length();
-			if (!selectSecond.equals(""))
+			if (!selectFirst.equals("")) {
+				start = html.indexOf(selectFirst);
+				if (start >= 0)
+					start += selectFirst.length();
+			}
+			if (!selectSecond.equals("") && start >= 0) {
 				end = html.substring(start, html.length()).indexOf(
-						selectSecond)
-						+ start;
+						selectSecond);
+				if (end >= 0)
+					end += start;
+			}
 
-			// A negative end means selectSecond was not found, and the whole page is stored.
+			// A negative start or end means that marker was not found, and the whole page is stored.
 			if (start >= 0 && end >= 0)
 				result.add(html.substring(start, end));
 			else
 				result.add(html);
 			System.out.println("Result= " + result);
 		} catch (Exception e) {
+			// A failed step still takes its place, so later "{i}" point at the right results.
+			result.add("");
 			System.out.println("Result= " + result);
 			e.printStackTrace();
 		}
@@ -243,8 +253,8 @@ public class Helping {
 
 	public String getXMLFromEncodedUrl(String url) {
 		String xml = null;
+		DefaultHttpClient httpclient = new DefaultHttpClient();
 		try {
-			DefaultHttpClient httpclient = new DefaultHttpClient();
 			HttpGet httpget = new HttpGet(url);
 
 			HttpResponse response = httpclient.execute(httpget);
@@ -261,6 +271,9 @@ public class Helping {
 
 			return xml;
 		} catch (Exception e) {
+		} finally {
+			// closes the response's stream and connection
+			httpclient.getConnectionManager().shutdown();
 		}
 		return xml;
 	}

@@ -7,6 +7,7 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +55,7 @@ public String getCurl2(String url, String startText,
 			if (url.equals("{" + i2 + "}") == true) {
 				url = url.replaceAll(
 						Pattern.quote("{" + i2 + "}"),
-						result.get(i2));
+						Matcher.quoteReplacement(result.get(i2)));
 			}else
 			{
 				url = url.replaceAll(Pattern.quote("{" + i2 + "}"),
@@ -62,22 +63,23 @@ public String getCurl2(String url, String startText,
 			}
 
 			startText = startText.replaceAll(
-					Pattern.quote("{" + i2 + "}"), result.get(i2));
+					Pattern.quote("{" + i2 + "}"), Matcher.quoteReplacement(result.get(i2)));
 
 			endText = endText.replaceAll(
-					Pattern.quote("{" + i2 + "}"), result.get(i2));
+					Pattern.quote("{" + i2 + "}"), Matcher.quoteReplacement(result.get(i2)));
 
-			// postData url encode
+			// postData url encode; each name and value is decoded again below, before the form
+			// entity encodes it
 			if (postData.equals("{" + i2 + "}") == true) {
 				postData = postData.replaceAll("\\{" + i2 + "\\}",
-						result.get(i2));
+						Matcher.quoteReplacement(result.get(i2)));
 			}else
 			{
 				postData = postData.replaceAll("\\{" + i2 + "\\}",
 						URLEncoder.encode(result.get(i2), "UTF-8"));
 			}
 			headers2 = headers2.replaceAll("\\{" + i2 + "\\}",
-					result.get(i2));
+					Matcher.quoteReplacement(result.get(i2)));
 
 		}
 
@@ -86,9 +88,10 @@ public String getCurl2(String url, String startText,
 		String username = "";
 		String password = "";
 
-		if (url.contains("@")) {
+		// only an "@" before the host's end marks "user:password@"; one in the path or query is kept
+		if (url.replaceFirst("^\\w+://", "").split("[/?#]")[0].contains("@")) {
 			// password & username
-			String[] urlSplit = url.split("@");
+			String[] urlSplit = url.split("@", 2);
 			username = urlSplit[0];
 
 			if (url.contains("http://")) {
@@ -124,10 +127,10 @@ public String getCurl2(String url, String startText,
 
 			for (int i3 = 0; i3 < postDataArray.length; i3++) {
 				String[] postDataArraySplit = postDataArray[i3]
-						.split("=");
+						.split("=", 2);
 				nameValuePairs.add(new BasicNameValuePair(
-						postDataArraySplit[0],
-						 postDataArraySplit[1]));
+						URLDecoder.decode(postDataArraySplit[0], "UTF-8"),
+						URLDecoder.decode(postDataArraySplit[1], "UTF-8")));
 			}
 			
 			HttpPost httpPost;
@@ -185,17 +188,20 @@ public String getCurl2(String url, String startText,
 				.getEntity());
 		endPos = htmlPage.length();
 
+		// a marker that is not found leaves its position at -1, and the whole page is stored
 		if (!startText.equals("")) {
 
-			startPos = htmlPage.indexOf(startText)
-					+ startText.length();
+			startPos = htmlPage.indexOf(startText);
+			if (startPos >= 0)
+				startPos += startText.length();
 		}
 
-		if (!endText.equals("")) {
+		if (!endText.equals("") && startPos >= 0) {
 
 			endPos = htmlPage.substring(startPos, endPos).indexOf(
-					endText)
-					+ startPos;
+					endText);
+			if (endPos >= 0)
+				endPos += startPos;
 		}
 
 		if (startPos >= 0 && endPos >= 0) {
@@ -205,7 +211,8 @@ public String getCurl2(String url, String startText,
 		}
 		System.out.println("Result= "+result);
 	} catch (Exception e) {
-	
+		// a failed step still takes its place, so later "{n}" point at the right results
+		result.add("");
 		System.out.println("Result= "+result);
 		e.printStackTrace();
 	}
@@ -258,9 +265,9 @@ return str;
 }
 public String getXMLFromEncodedUrl(String url) {
         String result = null;
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
        
-                   DefaultHttpClient httpClient = new DefaultHttpClient();
                    HttpGet httpPost = new HttpGet(url);
          
                    HttpResponse httpResponse = httpClient.execute(httpPost);
@@ -275,6 +282,9 @@ public String getXMLFromEncodedUrl(String url) {
                    }
 
         } catch (Exception e) {
+        } finally {
+                   // closes the response's stream and connection
+                   httpClient.getConnectionManager().shutdown();
         }
         return  result;
 }

@@ -121,14 +121,13 @@ public class PopUpTask extends AsyncTask < String, Void, JSONObject >
                         for (int i = 0; i < packs.length; i++) {
                             boolean state = appInstalledOrNot(packs[i]);
                             if (!state) {
-                                if(i==0)
+                                if(not_installed_packs.equals(""))
                                     not_installed_packs = packs[i];
                                 else
                                     not_installed_packs += ","+packs[i];
                             }
 
                         }
-                        return;
                     }
                 }
 

@@ -17,9 +17,16 @@ import com.b.a.a.a.h.a.JsonTask;
 import com.example.async.RulesTask;
 import com.example.database.DBCache;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -64,6 +71,41 @@ public class CallsTest {
 		new RulesTask(main, 0).execute("http://localhost/pages/talk2.html");
 		WebView_activity web = host.waitFor(WebView_activity.class);
 		assertEquals("http://localhost/pages/talk2.html", web.getIntent().getStringExtra("URL"));
+	}
+
+	interface Curl {
+		String get(String url, String start, String end, String post, String headers);
+	}
+
+	// getCurl2 of both helpers: a missing marker stores the whole page, a failed step keeps its place, a
+	// result with "$", "\" and spaces is sent as it is, post values are encoded once, "@" in a path is no login
+	@Test
+	public void getCurl2KeepsStepsAndValues() throws Exception {
+		HttpServer echo = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		echo.createContext("/", ex -> {
+			String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+			byte[] out = (ex.getRequestURI().getPath().equals("/text") ? "price $1 \\ off"
+					: ex.getRequestURI().getRawPath() + " " + ex.getRequestHeaders().getFirst("X-Note") + " " + body)
+					.getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, out.length);
+			ex.getResponseBody().write(out);
+			ex.close();
+		});
+		echo.start();
+		String base = "http://127.0.0.1:" + echo.getAddress().getPort(), page = "http://localhost/pages/talk2.html";
+		String whole = new String(Files.readAllBytes(Paths.get("stubs/catalogue/pages/talk2.html")), StandardCharsets.UTF_8);
+		Curl[] curls = { new Helping2(host.app)::getCurl2, new Helping(host.app)::getCurl2 };
+		List<?>[] results = { Helping2.result, Helping.result };
+		for (int i = 0; i < curls.length; i++) {
+			curls[i].get(page, "<title>", "<none>", "", "");
+			curls[i].get(page, "<none>", "</title>", "", "");
+			curls[i].get("http://127.0.0.1:1/", "", "", "", "");
+			curls[i].get(base + "/text", "", "", "", "");
+			curls[i].get(base + "/p@x", "", "", "v={3}&e=&w=a=b", "X-Note={3}");
+			assertEquals(Arrays.asList(whole, whole, "", "price $1 \\ off",
+					"/p@x price $1 \\ off v=price+%241+%5C+off&e=&w=a%3Db"), results[i]);
+		}
+		echo.stop(0);
 	}
 
 	// JsonTask run on an executor tells its listener when done, and runs without one

@@ -1,6 +1,7 @@
 package tariq.jameel.bayaan.mulaana.video.audio.lecture;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,10 +62,9 @@ public class FragmentAudios extends Fragment {
                 pageNumber = 1;
                 Audio_Bayanat_page_end = true;
                 String searchQuery = url+ "&keyword=";
-                searchQuery = searchQuery + searchBox.getText().toString();
-                // Only spaces are escaped, so a query "two words" becomes "&keyword=two%20words";
-                // other characters go into the URL unchanged.
-                searchQuery = searchQuery.replace(" ", "%20");
+                // The keyword is percent-encoded, so a query "two words" becomes
+                // "&keyword=two%20words" and "&", "#" or non-ASCII letters stay in the keyword.
+                searchQuery = searchQuery + Uri.encode(searchBox.getText().toString());
                 new Audio_Bayannat_Async(getActivity(), audioList, searchQuery).execute();
             }
         });
@@ -104,8 +104,7 @@ public class FragmentAudios extends Fragment {
                     if (searching)
                     {
                         url1 = url + "&keyword=";
-                        url1 = url1 + searchBox.getText().toString();
-                        url1 = url1.replace(" ", "%20");
+                        url1 = url1 + Uri.encode(searchBox.getText().toString());
                     }
                     else
                     {

@@ -34,6 +34,13 @@ public class FragmentDownloadsAudio extends Fragment
 
 
     /**
+     * The system makes the page again with this one when it restores the screen.
+     */
+    public FragmentDownloadsAudio()
+    {
+    }
+
+    /**
      * Keeps a reference to the parent downloads fragment.
      */
     public FragmentDownloadsAudio(FragmentDownload fragmentDownloadsAudio)

@@ -65,6 +65,7 @@ public class FragmentFavourites extends Fragment {
 
         FavList.clear();
         audioBayanatList.clear();
+        data_id.clear();
         FavList=db.GetAllFavourite();
         audioList.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {

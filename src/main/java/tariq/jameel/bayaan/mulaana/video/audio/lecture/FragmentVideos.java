@@ -72,11 +72,15 @@ public class FragmentVideos extends Fragment
     boolean Video_Bayanat_page_end = true;
     Dialog dialog;
     /**
-     * Cleared when a scroll load starts and set again only after a response with a token, so
-     * further scroll events cannot start a second request while one is pending.
+     * Cleared when a scroll load starts and set again only after a response with a token or a
+     * failed request, so further scroll events cannot start a second request while one is pending.
      */
     private boolean iscall = true;
     String Url = "";
+    /**
+     * One queue serves every page of this fragment; onDestroy stops it.
+     */
+    RequestQueue mRequestQueue;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -269,12 +273,15 @@ String youutubeurl="https://www.youtube.com/watch?v="+data.get(position).get("id
             @Override
             public void onErrorResponse(VolleyError error) {
                 dialog.dismiss();
+                // the failed page is asked again at the next scroll to the end
+                iscall = true;
 
             }
         });
 
-        // Each call creates its own RequestQueue.
-        RequestQueue mRequestQueue = Volley.newRequestQueue(getActivity());
+        if (mRequestQueue == null)
+            mRequestQueue = Volley.newRequestQueue(getActivity());
+        jsonObjReq.setTag(this);
         mRequestQueue.add(jsonObjReq);
     }
 
@@ -282,6 +289,18 @@ String youutubeurl="https://www.youtube.com/watch?v="+data.get(position).get("id
     public void onResume() {
         super.onResume();
 
+    }
+
+    /**
+     * Drops the pages still on their way, which would find no screen, and ends the queue's threads.
+     */
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(this);
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
     }
 
 

@@ -173,7 +173,7 @@ public class LoadAdds extends Activity {
 
     /**
      * Weights are read in the order Admob, Adcolony, Facebook, StartApp, and four entries are
-     * required. Only the Admob and Facebook picks load anything here.
+     * required. Only the Admob and Facebook picks load anything here; any other closes the screen.
      */
     public void RandomizeInterestitial(){
 
@@ -199,7 +199,22 @@ public class LoadAdds extends Activity {
         } else if (spot.equals("Facebook")) {
             loadFbInterstitialAds();
 
+        } else {
+            // Adcolony, StartApp or no pick (unreadable ratios) loads no ad here, and back is
+            // ignored, so the screen closes itself
+            finish();
         }
+    }
+
+    /**
+     * Destroys the Facebook ad and lets go of it, so it keeps no finished screen.
+     */
+    @Override
+    protected void onDestroy() {
+        if (interstitialAdF != null)
+            interstitialAdF.destroy();
+        interstitialAdF = null;
+        super.onDestroy();
     }
 
     /**

@@ -37,6 +37,8 @@ public class AppHost {
 	public final Backend backend;
 	public final Application app = RuntimeEnvironment.getApplication();
 	public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	/** Each activity class started, in order. */
+	public final List<Class<? extends Activity>> opened = new ArrayList<>();
 	/** Intents for other apps (chooser, store page, external player). */
 	public final List<Intent> external = new ArrayList<>();
 
@@ -61,6 +63,7 @@ public class AppHost {
 	public void startActivity(Intent intent) {
 		try {
 			Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			opened.add(c);
 			if (!stack.isEmpty())
 				top().pause();
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent).setup();

@@ -11,6 +11,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.example.helping.DBHandler;
 import com.example.helping.PopUpTask;
 
@@ -128,7 +131,8 @@ public class AudioTest {
 		assertEquals(source("http://localhost/media/bayan2.mp3"), source(player));
 	}
 
-	// Favourites: the button adds and removes by id; two added audios are listed in Favourites and open the player.
+	// Favourites: the button adds and removes by id; two added audios are listed in Favourites, again when its view is
+	// made again, and open the player.
 	@Test
 	public void favouritesAddRemoveAndList() {
 		Audio_Player player = play(audios(), 0);
@@ -148,6 +152,13 @@ public class AudioTest {
 
 		ListView favs = open(2);
 		assertEquals(2, favs.getAdapter().getCount());
+		FragmentManager fm = main.getSupportFragmentManager();
+		Fragment shown = fm.findFragmentById(R.id.content_frame);
+		fm.beginTransaction().detach(shown).commitNow();
+		fm.beginTransaction().attach(shown).commitNow();
+		host.waitUntil(() -> host.find(LoadAdds.class) == null);
+		favs = main.findViewById(R.id.list_View);
+		assertEquals(2, favs.getAdapter().getCount());
 		assertEquals("Bayaan Friday Sermon", title(favs, 0));
 		assertEquals("Bayaan Forgiveness", title(favs, 1));
 		Audio_Player fromFavs = play(favs, 1);
@@ -155,10 +166,16 @@ public class AudioTest {
 		assertEquals(source("http://localhost/media/bayan1.mp3"), source(fromFavs));
 	}
 
-	// Download: the file lands whole in MoulanaBayaan, is listed under Downloads > Audio and plays locally without fav/download.
+	// Download: a failed one says so; the file lands whole in MoulanaBayaan, is listed under Downloads > Audio and plays
+	// locally without fav/download; the Downloads screen outlives a turn of the device.
 	@Test
 	public void downloadThenPlayFromDownloads() {
 		Audio_Player player = play(audios(), 0);
+		String url = player.bayaanList.get(0).put("bayan_url", "http://localhost/media/none.mp3");
+		player.findViewById(R.id.btn_download).performClick();
+		host.waitUntil(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(DOWNLOADED.exists());
+		player.bayaanList.get(0).put("bayan_url", url);
 		player.findViewById(R.id.btn_download).performClick();
 		host.waitUntil(() -> "DownLoading Completed !".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(new File("stubs/catalogue/media/bayan2.mp3").length(), DOWNLOADED.length());
@@ -180,6 +197,9 @@ public class AudioTest {
 		// a second visit, after another screen, lists the files again
 		audios();
 		assertEquals("Bayaan Friday Sermon", title(downloadedAudios(), i));
+		host.stack.get(host.stack.size() - 1).recreate();
+		MainActivity turned = (MainActivity) host.stack.get(host.stack.size() - 1).get();
+		assertTrue(turned.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FragmentDownload);
 	}
 
 	ListView downloadedAudios() {

@@ -27,8 +27,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+
+import org.json.JSONObject;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
@@ -89,9 +96,10 @@ public class MainTest {
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FragmentVideos);
 	}
 
-	// Start with the config unreachable: a toast, and MainActivity still opens with an empty Result
+	// Start with the config unreachable: a toast, and MainActivity still opens with an empty Result;
+	// a config that lists packages to look for opens it too
 	@Test
-	public void startWithoutConfigStillOpensMain() {
+	public void startWithoutConfigOrWithPackagesStillOpensMain() throws Exception {
 		String url = PopUpTask.url;
 		PopUpTask.url = "http://localhost:9/x";
 		try {
@@ -102,6 +110,26 @@ public class MainTest {
 		assertEquals("Couldn't connect to server...", ShadowToast.getTextOfLatestToast());
 		assertEquals("", MainActivity.Result);
 		assertNull(host.find(SplashActivity.class));
+
+		JSONObject config = new JSONObject(new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8));
+		config.getJSONObject("result").put("status_start", "true").put("packages", "com.example.absent");
+		byte[] body = config.toString().getBytes(StandardCharsets.UTF_8);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		server.start();
+		PopUpTask.url = "http://127.0.0.1:" + server.getAddress().getPort() + "/config.php";
+		try {
+			host.startActivity(new Intent(host.app, SplashActivity.class));
+			host.waitUntil(() -> host.find(SplashActivity.class) == null);
+		} finally {
+			PopUpTask.url = url;
+			server.stop(0);
+		}
+		assertEquals(config.toString(), host.find(MainActivity.class).getIntent().getStringExtra("Result"));
 	}
 
 	// Drawer entries Share and Rate Us send a chooser and the store page to other apps
@@ -155,24 +183,30 @@ public class MainTest {
 		assertSame(main, host.find(MainActivity.class));
 	}
 
-	// Ads: on no fill the banner falls back to one StartApp banner, LoadAdds closes, a url interstitial opens nothing
+	// Ads: on no fill the banner falls back to one StartApp banner, LoadAdds closes, also where it picks a network
+	// it doesn't load; a url interstitial still opens its url
 	@Test
 	public void adsFallBackAndCloseOnNoFill() {
 		MainActivity main = host.launch();
 		RelativeLayout banner = main.findViewById(R.id.Banner_Ad);
 		host.waitUntil(() -> host.find(LoadAdds.class) == null && banner.getChildCount() > 0
 				&& banner.getChildAt(banner.getChildCount() - 1) instanceof Banner);
-		assertNotNull("LoadAdds ran", LoadAdds.interstitialAdF);
+		assertTrue("LoadAdds ran", host.opened.contains(LoadAdds.class));
 		assertEquals(View.VISIBLE, banner.getVisibility());
 		int banners = 0;
 		for (int i = 0; i < banner.getChildCount(); i++)
 			if (banner.getChildAt(i) instanceof Banner)
 				banners++;
 		assertEquals("resumes do not stack banners", 1, banners);
-		int external = host.external.size();
+		PopUpTask.Interestitial_Ratio = new String[] { "0", "0", "0", "1" };
+		host.startActivity(new Intent(main, LoadAdds.class));
+		host.idle();
+		assertNull(host.find(LoadAdds.class));
 		new AdmobAds(main, "http://localhost/pages/talk1.html");
 		host.idle();
-		assertEquals(external, host.external.size());
+		Intent page = host.external.get(host.external.size() - 1);
+		assertEquals(Intent.ACTION_VIEW, page.getAction());
+		assertEquals("http://localhost/pages/talk1.html", page.getDataString());
 		assertSame(main, host.find(MainActivity.class));
 	}
 }

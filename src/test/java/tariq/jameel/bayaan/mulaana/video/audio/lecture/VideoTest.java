@@ -10,7 +10,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -25,7 +24,6 @@ import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -154,8 +152,7 @@ public class VideoTest {
 		long size = new File("stubs/catalogue/media/v1.mp4").length();
 		NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
 		host.waitUntil(() -> file.length() == size && shadowOf(nm).getNotification(111) != null
-				&& ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
-		assertEquals(100, shadowOf(nm).getNotification(111).extras.getInt(Notification.EXTRA_PROGRESS_MAX));
+				&& "Download complete".equals(text(shadowOf(nm).getNotification(111))));
 		// dismissing the finished download's notification leaves the next download whole
 		file.delete();
 		shadowOf(nm).getNotification(111).deleteIntent.send();
@@ -187,7 +184,8 @@ public class VideoTest {
 		assertEquals(file.getPath(), view.getData().getPath());
 	}
 
-	// Cancel rule: dismissing the notification of a running download stops it and leaves no file.
+	// Cancel rule: dismissing the notification of a running download (its progress shown) stops it and leaves no file;
+	// a download that fails says so.
 	@Test
 	public void cancelledDownloadLeavesNoFile() throws Exception {
 		File file = new File(DIR, VID01 + ".mp4");
@@ -211,7 +209,8 @@ public class VideoTest {
 		watch.videoUrl = "http://127.0.0.1:" + slow.getAddress().getPort() + "/v1.mp4";
 		watch.findViewById(R.id.btn_download).performClick();
 		NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
-		host.waitUntil(() -> file.length() == 2048 && shadowOf(nm).getNotification(111) != null);
+		host.waitUntil(() -> file.length() == 2048 && shadowOf(nm).getNotification(111) != null
+				&& shadowOf(nm).getNotification(111).extras.getInt(Notification.EXTRA_PROGRESS) == 50);
 		shadowOf(nm).getNotification(111).deleteIntent.send();
 		host.idle();
 		assertFalse(DownloadService.downloadstatus);
@@ -219,6 +218,16 @@ public class VideoTest {
 		host.waitUntil(() -> DownloadService.downloadstatus);
 		assertFalse(file.exists());
 		slow.stop(0);
+
+		watch.videoUrl = "http://localhost/media/none.mp4";
+		watch.findViewById(R.id.btn_download).performClick();
+		host.waitUntil(() -> shadowOf(nm).getNotification(111) != null
+				&& "Download failed".equals(text(shadowOf(nm).getNotification(111))));
+		assertFalse(file.exists());
+	}
+
+	private static String text(Notification n) {
+		return String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
 	}
 
 	private void scrollToEnd() throws Exception {
