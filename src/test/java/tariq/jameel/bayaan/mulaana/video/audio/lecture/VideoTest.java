@@ -56,7 +56,7 @@ public class VideoTest {
 		new File(DIR, VID01 + ".mp4").delete();
 	}
 
-	// Videos job: the first page shows 10, the end of the list asks the next page (3 more), and the last page stops paging.
+	// Videos: the first page shows 10, the end of the list asks the next page (3 more), and the last page stops paging.
 	@Test
 	public void videosPageToTheEnd() throws Exception {
 		int asked = host.backend.requests("/search");
@@ -73,7 +73,7 @@ public class VideoTest {
 		assertEquals(13, videos.getCount());
 	}
 
-	// Play job: a tap opens WatchDrama with the first suitable stream; failed extraction toasts, only-unsuitable streams open nothing.
+	// Play: a tap opens WatchDrama with the first suitable stream; failed extraction toasts, only-unsuitable streams open nothing.
 	@Test
 	public void tapPlaysFirstSuitableStream() throws Exception {
 		tap(videos, 1);
@@ -106,7 +106,7 @@ public class VideoTest {
 		assertNull(ShadowToast.getLatestToast());
 	}
 
-	// Favourites job: two videos added in WatchDrama are both listed, a tap reopens one, and the button removes it.
+	// Favourites: two videos added in WatchDrama are both listed, a tap reopens one, and the button removes it.
 	@Test
 	public void videoFavourites() throws Exception {
 		for (int i = 0; i < 2; i++) {
@@ -141,7 +141,7 @@ public class VideoTest {
 		assertEquals(VID01, title(after, 0));
 	}
 
-	// Download job: the service saves the whole stream with a progress notification; the Downloads Video tab lists and opens it.
+	// Download: the service saves the whole stream with a progress notification; the Downloads Video tab lists and opens it.
 	@Test
 	public void downloadVideoAndOpenIt() throws Exception {
 		File file = new File(DIR, VID01 + ".mp4");
@@ -184,7 +184,7 @@ public class VideoTest {
 		assertEquals(file.getPath(), view.getData().getPath());
 	}
 
-	// Cancel rule: dismissing the notification of a running download (its progress shown) stops it and leaves no file;
+	// Cancel: dismissing the notification of a running download (its progress shown) stops it and leaves no file;
 	// a download that fails says so.
 	@Test
 	public void cancelledDownloadLeavesNoFile() throws Exception {
