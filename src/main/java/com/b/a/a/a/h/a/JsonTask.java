@@ -28,7 +28,7 @@ public abstract class JsonTask
 
     public void execute(ThreadPoolExecutor executor) {
 
-        executeOnExecutor(executor, new Void[0]);
+        executeOnExecutor(executor);
     }
 
     @Override
@@ -36,13 +36,13 @@ public abstract class JsonTask
         notifyListener(json);
     }
 
-    public static abstract interface JsonSource {
-        public abstract void setJson(JSONObject paramJSONObject);
+    public interface JsonSource {
+        void setJson(JSONObject json);
 
-        public abstract JSONObject getJson();
+        JSONObject getJson();
     }
 
-    public static abstract interface Listener {
-        public abstract void onDone(JsonTask paramJsonTask);
+    public interface Listener {
+        void onDone(JsonTask task);
     }
 }
