@@ -37,7 +37,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 	String arb, eng, urd;
 	String hadid[], hadin, book_id[], book, hadttt, dateString;
 	String url = "http://lectures.example/hadith/random.php";
-	private ArrayList<HashMap<String, String>> movieList = new ArrayList<HashMap<String, String>>();
+	private ArrayList<HashMap<String, String>> bayaanList = new ArrayList<HashMap<String, String>>();
 
 	// JSON Node names
 	private static final String TAG_DATA = "data";
@@ -63,10 +63,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 		contex = context;
 		// Loads the last notified id (default "25") before the fetch; it is read again after the
 		// fetch completes.
-		LoadInt();
+		LoadString();
 		// The task reads the url field, not its argument, so url must be set before execute; the
 		// assignment in onReceive replaces the initial value on every broadcast.
-		new GetHadith().execute(url);
+		new GetBayaans().execute(url);
 	}
 
 	/**
@@ -75,9 +75,6 @@ public class AlarmReceiver extends BroadcastReceiver {
 	 * the same stored ID replaces the earlier notification.
 	 */
 	public void Notification(Context con, String title, int tottal) {
-		@SuppressWarnings("deprecation")
-		long when = System.currentTimeMillis();
-
 		dateString = SharedPreference.getCurrentDate();
 
 		uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
@@ -108,7 +105,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		notification.contentView = views;
 		// The expanded view is only attached on API 16 and above; older devices show only
 		// contentView.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			RemoteViews bigViews = new RemoteViews(contex.getPackageName(),
 					R.layout.custom_notification);
 			bigViews.setTextViewText(R.id.title, title);
@@ -128,10 +125,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * Despite its name, this stores a String value in the default preferences and commits it
-	 * synchronously.
+	 * Stores a String value in the default preferences and commits it synchronously.
 	 */
-	public void SaveInt(String Key, String Value) {
+	public void SaveString(String Key, String Value) {
 		sharedPreferences = PreferenceManager
 				.getDefaultSharedPreferences(contex);
 		SharedPreferences.Editor e = sharedPreferences.edit();
@@ -139,7 +135,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		e.commit();
 	}
 
-	public void LoadInt() {
+	public void LoadString() {
 		sharedPreferences = PreferenceManager
 				.getDefaultSharedPreferences(contex);
 
@@ -150,7 +146,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 	 * Background task that fetches the latest bayaan list and notifies about new entries
 	 * */
 
-	private class GetHadith extends AsyncTask<String, Void, JSONObject> {
+	private class GetBayaans extends AsyncTask<String, Void, JSONObject> {
 
 		@Override
 		protected void onPreExecute() {
@@ -169,7 +165,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		}
 
 		/**
-		 * Entries from every response accumulate in movieList, and only index 0 is compared; the
+		 * Entries from every response accumulate in bayaanList, and only index 0 is compared; the
 		 * first entry is taken as the newest.
 		 */
 		@Override
@@ -203,7 +199,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 										Helping2.convert(c
 												.getString("bayan_url2")));
 
-								movieList.add(map);
+								bayaanList.add(map);
 							}
 						}
 
@@ -213,14 +209,14 @@ public class AlarmReceiver extends BroadcastReceiver {
 				}
 				// Example: first id "160" and stored "149" give total_video = 11. A non-numeric id
 				// throws, and nothing is saved.
-				LoadInt();
-				total_video = Integer.parseInt(movieList.get(0).get("id"))
+				LoadString();
+				total_video = Integer.parseInt(bayaanList.get(0).get("id"))
 						- Integer.parseInt(bayan_id);
 				// Check if bayan is new or not
-				if (!bayan_id.equals(movieList.get(0).get("id"))) {
+				if (!bayan_id.equals(bayaanList.get(0).get("id"))) {
 					// The new id is saved before posting, so a failure inside Notification still
 					// stops a repeat for the same id.
-					SaveInt("notification_id", movieList.get(0).get("id"));
+					SaveString("notification_id", bayaanList.get(0).get("id"));
 					Notification(contex, "Moulana Tariq Jameel", total_video);
 				}
 			} catch (Exception e) {
