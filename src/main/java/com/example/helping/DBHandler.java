@@ -122,10 +122,6 @@ public class DBHandler extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			do {
 				Favourites_model favourite = new Favourites_model();
-				String id = cursor.getString(1);
-				String title = cursor.getString(2);
-				String path = cursor.getString(3);
-				String image = cursor.getString(4);
 				// Integer.parseInt throws if the stored id is null or not numeric.
 				favourite.setID(Integer.parseInt(cursor.getString(1)));
 				favourite.set_bayaanTitle(cursor.getString(2));
@@ -193,15 +189,15 @@ public class DBHandler extends SQLiteOpenHelper {
 	/**
 	 * True when at least one row has this bayaan id; the value is bound, not spliced into SQL.
 	 */
-	public boolean isAvailable(String pagename) {
+	public boolean isAvailable(String id) {
 		SQLiteDatabase db = this.getReadableDatabase();
-		Cursor chec = db.rawQuery("select * from " + TABLE_FAVOURITE
+		Cursor cursor = db.rawQuery("select * from " + TABLE_FAVOURITE
 				+ " where " + KEY_BAYAN_ID + " = ?",
-				new String[] { String.valueOf(pagename) });
-		int crt = chec.getCount();
-		chec.close();
+				new String[] { String.valueOf(id) });
+		int count = cursor.getCount();
+		cursor.close();
 		// return count
-		if (crt > 0)
+		if (count > 0)
 			return true;
 		else
 			return false;
@@ -210,18 +206,18 @@ public class DBHandler extends SQLiteOpenHelper {
 	/**
 	 * Path-based twin of isAvailable.
 	 */
-	public boolean isAvailable1(String pagename) {
+	public boolean isAvailable1(String path) {
 		SQLiteDatabase db = this.getReadableDatabase();
 		String query = "SELECT * FROM " + TABLE_FAVOURITE + " WHERE  "
 				+ KEY_BAYAN_PATH + "  = ?";
-		String selectionArgs[] = new String[] { pagename };
+		String selectionArgs[] = new String[] { path };
 
-		Cursor chec = db.rawQuery(query, selectionArgs);
+		Cursor cursor = db.rawQuery(query, selectionArgs);
 
-		int crt = chec.getCount();
-		chec.close();
+		int count = cursor.getCount();
+		cursor.close();
 		// return count
-		if (crt > 0) {
+		if (count > 0) {
 			return true;
 		} else
 			return false;

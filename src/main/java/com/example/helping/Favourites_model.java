@@ -17,9 +17,9 @@ public class Favourites_model {
 	}
 
 	// constructor
-	public Favourites_model(int keyID, String title, String path,
+	public Favourites_model(int id, String title, String path,
 			String imagePath) {
-		this._id = keyID;
+		this._id = id;
 		this.bayanTitle = title;
 		this.bayanPath = path;
 		this.bayanImage = imagePath;
@@ -52,8 +52,8 @@ public class Favourites_model {
 	}
 
 	// setting name
-	public void set_bayaanTitle(String contact_bayaanTitle) {
-		this.bayanTitle = contact_bayaanTitle;
+	public void set_bayaanTitle(String title) {
+		this.bayanTitle = title;
 	}
 
 	// getting image
@@ -62,8 +62,8 @@ public class Favourites_model {
 	}
 
 	// setting image
-	public void set_image(String contact_image) {
-		this.bayanImage = contact_image;
+	public void set_image(String image) {
+		this.bayanImage = image;
 	}
 
 	// getting path
@@ -72,8 +72,8 @@ public class Favourites_model {
 	}
 
 	// setting path
-	public void set_path(String contact_path) {
-		this.bayanPath = contact_path;
+	public void set_path(String path) {
+		this.bayanPath = path;
 	}
 
 }

@@ -16,8 +16,8 @@ public class JsonClass {
   
   public JSONObject Getresponse(String url) {
 	  try {
-		  Cache rightCache = new Cache();
-		  String json = rightCache.getPage(url);
+		  Cache cache = new Cache();
+		  String json = cache.getPage(url);
 		  JSONObject jObj = new JSONObject(json);
 		  return jObj;
 	  } catch (Exception e) {
@@ -44,8 +44,8 @@ public class JsonClass {
     }
   public JSONObject Getresponse(String url, boolean isWrong) {
 	  try {
-		  Cache wrongCache = new Cache(); 
-		  String page = wrongCache.getPage(url);
+		  Cache cache = new Cache(); 
+		  String page = cache.getPage(url);
 		  if (page.equals("")) {
 			  page = "{}";
 		  }
@@ -56,20 +56,20 @@ public class JsonClass {
 		  return null;
 	  }
   }
-  public JSONObject Getresponse2(String url, Context context,int action) {
+  public JSONObject Getresponse2(String url, Context context,int time) {
       try {
-          Cache wrongCache = new Cache();           
-          String response = wrongCache.getXmlFromUrl2(url,context,action);
+          Cache cache = new Cache();           
+          String response = cache.getXmlFromUrl2(url,context,time);
           JSONObject jObj = new JSONObject(response);
           return jObj;
       } catch (Exception e) {
           return null;
       }
   }
-  public String GetString(String url, Context context,int action) {
+  public String GetString(String url, Context context,int time) {
       try {
-          Cache wrongCache = new Cache();         
-          String response = wrongCache.getXmlFromUrl2(url,context,action);
+          Cache cache = new Cache();         
+          String response = cache.getXmlFromUrl2(url,context,time);
           return response;
       } catch (Exception e) {
           return null;

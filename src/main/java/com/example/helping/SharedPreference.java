@@ -149,17 +149,13 @@ public class SharedPreference
     }
 
     public static int getIntValue(String key, Context mcontxt) {
-        int file = 0;
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(mcontxt);
-        file = settings.getInt(key, 0);
-        return (file);
+        return settings.getInt(key, 0);
     }
 
     public static String getValue(String key, Context mcontxt) {
-        String file = "";
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(mcontxt);
-        file = settings.getString(key, "");
-        return (file);
+        return settings.getString(key, "");
     }
 
     public static String getCurrentDate()
