@@ -91,17 +91,17 @@ public class Helping {
 			// Credentials in "user:pass@host" form are moved to the credentials provider and cut
 			// from the url; a missing ":" throws. An "@" in the path or query is kept.
 			if (url.replaceFirst("^\\w+://", "").split("[/?#]")[0].contains("@")) {
-				String[] x = url.split("@", 2);
-				String auth = x[0];
+				String[] urlSplit = url.split("@", 2);
+				String auth = urlSplit[0];
 
 				if (url.contains("http://")) {
-					url = "http://" + x[1];
+					url = "http://" + urlSplit[1];
 					auth = auth.replace("http://", "");
 				} else if (url.contains("https://")) {
-					url = "https://" + x[1];
+					url = "https://" + urlSplit[1];
 					auth = auth.replace("https://", "");
 				} else {
-					url = x[1];
+					url = urlSplit[1];
 				}
 
 				String[] authentication = auth.split(":");
@@ -117,14 +117,14 @@ public class Helping {
 			if (!post_data.equals("")) {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
-				String[] GET_data_2 = post_data.split("&");
+				String[] postDataArray = post_data.split("&");
 
-				for (int i = 0; i < GET_data_2.length; i++) {
-					String[] _GET_data = GET_data_2[i].split("=", 2);
+				for (int i = 0; i < postDataArray.length; i++) {
+					String[] postDataArraySplit = postDataArray[i].split("=", 2);
 					// Each pair needs "name=value" (the value may be empty); a pair without "="
 					// throws and the request is skipped.
-					nameValuePairs.add(new BasicNameValuePair(URLDecoder.decode(_GET_data[0], "UTF-8"),
-							URLDecoder.decode(_GET_data[1], "UTF-8")));
+					nameValuePairs.add(new BasicNameValuePair(URLDecoder.decode(postDataArraySplit[0], "UTF-8"),
+							URLDecoder.decode(postDataArraySplit[1], "UTF-8")));
 				}
 
 				httpRequest = new HttpPost(url);
@@ -206,16 +206,15 @@ public class Helping {
 		if (developer_id.equals(""))
 			return encryptedString;
 
-		String ID = "";
-		int id1 = 0;
-		int y = 0;
+		int ch = 0;
+		int keyLength = 0;
 
-		String temp = "";
+		String decodedText = "";
 		if (encryptedString == null)
-			return ID;
+			return "";
 
-		char[] m = encryptedString.toCharArray();
-		int b = 0;
+		char[] chars = encryptedString.toCharArray();
+		int keyIndex = 0;
 
 		// Spaces are removed from the shared static key itself, so the change persists for later
 		// calls.
@@ -225,30 +224,30 @@ public class Helping {
 			return encryptedString;
 
 		if (developer_id.length() < 32)
-			y = developer_id.length();
+			keyLength = developer_id.length();
 		else
-			y = 32;
+			keyLength = 32;
 
-		ArrayList<Integer> s = new ArrayList<Integer>();
+		ArrayList<Integer> keyValues = new ArrayList<Integer>();
 
-		for (int et = 0; et < y; et++) {
-			s.add(developer_id.charAt(et) & (32 - 1));
+		for (int j = 0; j < keyLength; j++) {
+			keyValues.add(developer_id.charAt(j) & (32 - 1));
 		}
 
 		for (int i = 0; i < encryptedString.length(); i++) {
-			id1 = encryptedString.charAt(i);
-			if ((id1 & (0xe0)) >= 1) {
-				id1 = id1 ^ s.get(b);
+			ch = encryptedString.charAt(i);
+			if ((ch & (0xe0)) >= 1) {
+				ch = ch ^ keyValues.get(keyIndex);
 			}
-			m[i] = (char) id1;
-			temp = temp + String.valueOf(m[i]);
+			chars[i] = (char) ch;
+			decodedText = decodedText + String.valueOf(chars[i]);
 
-			b++;
-			if (b == y) {
-				b = 0;
+			keyIndex++;
+			if (keyIndex == keyLength) {
+				keyIndex = 0;
 			}
 		}
-		return temp;
+		return decodedText;
 	}
 
 	public String getXMLFromEncodedUrl(String url) {

@@ -260,17 +260,16 @@ for (int pos = 0; pos < encryptedText.length(); pos++) {
 		keyIndex = 0;
 	}
 }
-String str = decodedText;
-return str;
+return decodedText;
 }
 public String getXMLFromEncodedUrl(String url) {
         String result = null;
         DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
        
-                   HttpGet httpPost = new HttpGet(url);
+                   HttpGet httpGet = new HttpGet(url);
          
-                   HttpResponse httpResponse = httpClient.execute(httpPost);
+                   HttpResponse httpResponse = httpClient.execute(httpGet);
                    HttpEntity httpEntity = httpResponse.getEntity();
                    InputStream is = httpEntity.getContent  ();
                    if (is != null) 
