@@ -41,9 +41,9 @@ public class AdmobAds {
 	boolean flag = false;
 	String mUrl;
 
-	public AdmobAds(Activity m, RelativeLayout mBannerView) {
-		this.mcontext = m;
-		this.act = m;
+	public AdmobAds(Activity activity, RelativeLayout mBannerView) {
+		this.mcontext = activity;
+		this.act = activity;
 		this.mBannerView = mBannerView;
 		RandomizeBanner();
 
@@ -66,10 +66,10 @@ public class AdmobAds {
 	 * Fallback order: SMART_BANNER, then BANNER, then Facebook, then StartApp. Each failure adds a
 	 * new view to mBannerView.
 	 */
-	private void ShowBanner(final AdSize typename) {
+	private void ShowBanner(final AdSize adSize) {
 		adView = new AdView(mcontext);
 		// Give Adunit
-		adView.setAdSize(typename);
+		adView.setAdSize(adSize);
 		adView.setAdUnitId(PopUpTask.Admob_banner);
 		// Request for Ads
 		AdRequest adRequest = new AdRequest.Builder().build();
@@ -96,7 +96,7 @@ public class AdmobAds {
 			public void onAdFailedToLoad(int arg0) {
 				// Comparing by reference works because the retry passes the AdSize.BANNER constant
 				// itself.
-				if (typename == AdSize.BANNER) {
+				if (adSize == AdSize.BANNER) {
 					ShowFacebookAds();
 				} else {
 					ShowBanner(AdSize.BANNER);
@@ -286,14 +286,14 @@ public class AdmobAds {
 				"Facebook");
 		rCollection.add(Integer.parseInt(PopUpTask.Banner_Ratio[3]),
 				"StartApp");
-		String a = rCollection.next();
-		if (a.equals("Admob")) {
+		String spot = rCollection.next();
+		if (spot.equals("Admob")) {
 
 			ShowBanner(AdSize.SMART_BANNER);
 
-		} else if (a.equals("Facebook")) {
+		} else if (spot.equals("Facebook")) {
 			ShowFacebookAds();
-		} else if (a.equals("StartApp")) {
+		} else if (spot.equals("StartApp")) {
 
 			ShowStartAppAds();
 
@@ -317,18 +317,18 @@ public class AdmobAds {
 				"Facebook");
 		rCollection.add(Integer.parseInt(PopUpTask.Interestitial_Ratio[3]),
 				"StartApp");
-		String a = rCollection.next();
-		if (a.equals("Admob")) {
+		String spot = rCollection.next();
+		if (spot.equals("Admob")) {
 
 			AdmobAdsInterstitialAd();
 
-		} else if (a.equals("Adcolony")) {
+		} else if (spot.equals("Adcolony")) {
 
 			loadAdColonyInterstitialAds();
 
-		} else if (a.equals("Facebook")) {
+		} else if (spot.equals("Facebook")) {
 			loadFbInterstitialAds();
-		} else if (a.equals("StartApp")) {
+		} else if (spot.equals("StartApp")) {
 
 			loadStartAppInterstitialAds();
 
@@ -387,14 +387,14 @@ public class AdmobAds {
 	public static float convertDpToPixel(float dp, Context context) {
 		Resources resources = context.getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
-		float px = dp * (metrics.densityDpi / 160f);
+		float px = dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
 		return px;
 	}
 
 	public static float convertPixelsToDp(float px, Context context) {
 		Resources resources = context.getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
-		float dp = px / (metrics.densityDpi / 160f);
+		float dp = px / (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
 		return dp;
 	}
 

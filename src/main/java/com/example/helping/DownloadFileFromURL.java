@@ -27,7 +27,7 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
 	/**
 	 * Download target folder; resolveInside keeps every written file inside it.
 	 */
-	final String MEDIA_PATH = new String("/sdcard/MoulanaBayaan/");
+	final String MEDIA_PATH = "/sdcard/MoulanaBayaan/";
 	String Rep_url = "";
 	String link = ""; 
 

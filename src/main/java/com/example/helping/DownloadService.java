@@ -93,7 +93,7 @@ public class DownloadService extends Service {
 			int count = 0;
 			int lenghtOfFile = 0;
 			InputStream is = null;
-			FileOutputStream baos = null;
+			FileOutputStream output = null;
 			try {
 				myFileUrl = new URL(url2);
 				is = myFileUrl.openStream();
@@ -119,7 +119,7 @@ public class DownloadService extends Service {
 						e.printStackTrace();
 					}
 
-					baos = new FileOutputStream(file);
+					output = new FileOutputStream(file);
 					byte data[] = new byte[1024];
 					long total = 0;
 					if (is != null) {
@@ -144,14 +144,14 @@ public class DownloadService extends Service {
 								if (lenghtOfFile > 0)
 									publishProgress((int) ((total * 100) / lenghtOfFile));
 								// writing data to file
-								baos.write(data, 0, count);
+								output.write(data, 0, count);
 
 							}
 
 						}
 					}
 					mBuilder.setContentText("Download complete");
-					baos.close();
+					output.close();
 					isdownloading = false;
 					downloadstatus = true;
 					DownloadService.this.stopSelf();
@@ -171,8 +171,8 @@ public class DownloadService extends Service {
 					if (is != null) {
 						is.close();
 					}
-					if (baos != null) {
-						baos.close();
+					if (output != null) {
+						output.close();
 					}
 				} catch (IOException e) {
 				}
