@@ -76,7 +76,7 @@ public class Audio_Bayannat_Async extends
                     FragmentAudios.pageNumber++;
                 } else {
                     Toast.makeText(context, "No More Albums Available", Toast.LENGTH_SHORT).show();
-                    FragmentAudios.Audio_Bayanat_page_end = false;
+                    FragmentAudios.Audio_Bayanat_has_more = false;
                     FragmentAudios.Audio_Bayannat_Apapter.notifyDataSetChanged();
                 }
             } catch (Exception e) {

@@ -62,11 +62,11 @@ public class PopUpTask extends AsyncTask < String, Void, JSONObject >
     }
 
     @Override
-    protected void onPostExecute(JSONObject Restultposting)
+    protected void onPostExecute(JSONObject result)
 
     {
 
-        super.onPostExecute(Restultposting);
+        super.onPostExecute(result);
 
         try {
             if (dialog != null && dialog.isShowing()) {
@@ -75,10 +75,10 @@ public class PopUpTask extends AsyncTask < String, Void, JSONObject >
         } catch (Exception ex) {
         }
 
-        if (Restultposting != null) {
+        if (result != null) {
             try {
                 Helping helping = new Helping(mcontxt);
-                JSONObject jsonObject1 = Restultposting.getJSONObject("result");
+                JSONObject jsonObject1 = result.getJSONObject("result");
                 status_start =jsonObject1.getString("status_start");
                 status_end =jsonObject1.getString("status_end");
 
@@ -100,7 +100,7 @@ public class PopUpTask extends AsyncTask < String, Void, JSONObject >
                 String values = jsonObject1.getString("utube_keys");
                 String vurl = jsonObject1.getString("utube_url");
 
-                SharedPreferences pref = mcontxt.getSharedPreferences("uvalue", 0);
+                SharedPreferences pref = mcontxt.getSharedPreferences("uvalue", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
 
                 editor.putString("values", values); // Storing string
@@ -139,8 +139,8 @@ public class PopUpTask extends AsyncTask < String, Void, JSONObject >
         }
 
         Intent intent = new Intent(mcontxt, MainActivity.class);
-        if (Restultposting != null) {
-            intent.putExtra("Result", Restultposting.toString());
+        if (result != null) {
+            intent.putExtra("Result", result.toString());
         } else {
             intent.putExtra("Result", "");
         }

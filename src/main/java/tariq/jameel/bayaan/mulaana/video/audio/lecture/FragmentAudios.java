@@ -37,7 +37,7 @@ public class FragmentAudios extends Fragment {
     /**
      * Only while this is true does reaching the bottom of the list request another page.
      */
-    public static boolean Audio_Bayanat_page_end;
+    public static boolean Audio_Bayanat_has_more;
     boolean searching = false;
     ListView audioList;
     int lastInScreen,totalItem;
@@ -51,7 +51,7 @@ public class FragmentAudios extends Fragment {
         // Each new view starts in browse mode, so paging uses the plain url until the search
         // button is pressed.
         searching = false;
-        Audio_Bayanat_page_end = true;
+        Audio_Bayanat_has_more = true;
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -60,7 +60,7 @@ public class FragmentAudios extends Fragment {
                 // search results replace the earlier items rather than append to them.
                 audioBayanatList.clear();
                 pageNumber = 1;
-                Audio_Bayanat_page_end = true;
+                Audio_Bayanat_has_more = true;
                 String searchQuery = url+ "&keyword=";
                 // The keyword is percent-encoded, so a query "two words" becomes
                 // "&keyword=two%20words" and "&", "#" or non-ASCII letters stay in the keyword.
@@ -96,7 +96,7 @@ public class FragmentAudios extends Fragment {
             {
                 // lastInScreen equals totalItem only when the last row is on screen, e.g. first
                 // visible 20 plus 5 visible equals 25 total.
-                if(lastInScreen == totalItem && Audio_Bayanat_page_end) {
+                if(lastInScreen == totalItem && Audio_Bayanat_has_more) {
                     String url1;
 
                     // Paging repeats the same keyword while in search mode so later pages stay

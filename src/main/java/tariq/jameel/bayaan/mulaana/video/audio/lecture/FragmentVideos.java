@@ -4,13 +4,14 @@
  * stored in SharedPreferences, clears the shared static list and fetches the first page. The
  * scroll listener asks for the next page once the last row is visible. makeJsonObjectRequest
  * appends results to the static data list and rebinds the adapter, while next_page, iscall and
- * Video_Bayanat_page_end decide whether another load may start. A tap hands the video link to
+ * Video_Bayanat_has_more decide whether another load may start. A tap hands the video link to
  * YouTubeExtractor and starts WatchDrama with the first suitable stream and the whole list.
  */
 package tariq.jameel.bayaan.mulaana.video.audio.lecture;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -69,7 +70,7 @@ public class FragmentVideos extends Fragment
     /**
      * Set false when a response carries no nextPageToken, which stops scroll-triggered loads.
      */
-    boolean Video_Bayanat_page_end = true;
+    boolean Video_Bayanat_has_more = true;
     Dialog dialog;
     /**
      * Cleared when a scroll load starts and set again only after a response with a token or a
@@ -91,10 +92,10 @@ public class FragmentVideos extends Fragment
         // LoadAdds is started every time this view is created, on top of this screen.
         startActivity(new Intent(getActivity(), LoadAdds.class));
         // "values" holds comma-separated keys and "vurl" the base URL; both default to empty.
-        SharedPreferences prefUrl = getActivity().getSharedPreferences("uvalue", 0);
-        String productIds = prefUrl.getString("values", "");
+        SharedPreferences prefUrl = getActivity().getSharedPreferences("uvalue", Context.MODE_PRIVATE);
+        String keys = prefUrl.getString("values", "");
         String url = prefUrl.getString("vurl", "");
-        String[] str = productIds.split(",");
+        String[] str = keys.split(",");
         String key = "";
         // picks one of the first four stored keys at random
         int randomNum = new Random().nextInt(4) + 1;
@@ -135,7 +136,6 @@ public class FragmentVideos extends Fragment
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                data.get(position).get("id").toString();
 // The position indexes data directly because the adapter is built over this same list.
 String youutubeurl="https://www.youtube.com/watch?v="+data.get(position).get("id");
                 getYoutubeDownloadUrl(youutubeurl,position,data.get(position).get("title"));
@@ -150,7 +150,7 @@ String youutubeurl="https://www.youtube.com/watch?v="+data.get(position).get("id
                 // against 10 total gives 10 == 10. The check runs only when the scroll state
                 // changes, not on every scroll frame.
                 if (FragmentVideos.this.lastInScreen == FragmentVideos.this.totalItem) {
-                    if (Video_Bayanat_page_end && iscall) {
+                    if (Video_Bayanat_has_more && iscall) {
                         iscall = false;
 
                         try {
@@ -205,7 +205,7 @@ String youutubeurl="https://www.youtube.com/watch?v="+data.get(position).get("id
                                 next_page = response.getString("nextPageToken");
                             }else {
                                 next_page = "";
-                                Video_Bayanat_page_end = false;
+                                Video_Bayanat_has_more = false;
                             }
 
 
@@ -255,10 +255,10 @@ String youutubeurl="https://www.youtube.com/watch?v="+data.get(position).get("id
                             // When next_page holds a token, both flags are set so the next scroll
                             // to the end can request again.
                             if (next_page.equals("")) {
-                                Video_Bayanat_page_end = false;
+                                Video_Bayanat_has_more = false;
                             } else {
                                 iscall = true;
-                                Video_Bayanat_page_end = true;
+                                Video_Bayanat_has_more = true;
                             }
 
 
