@@ -9,7 +9,6 @@ import android.widget.Toast;
 import com.example.helping.Helping2;
 import com.example.helping.JsonClass;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -97,7 +96,6 @@ public class RulesTask extends AsyncTask<String, Void, List<String>> {
 									helping.result.get(j));
 						}
 
-						links = new ArrayList<String>();
 						links = helping.extractUrls(url2);
 						url2 = links.get(0);
 					}

@@ -30,7 +30,7 @@ public class FragmentDownloadsAudio extends Fragment
     public static ArrayList<HashMap<String, String>> audioBayanatList = new ArrayList<HashMap<String, String>>();
     ListView audioList;
     RelativeLayout searchlayout;
-    FragmentDownload fragmentDownloadsAudio;
+    FragmentDownload fragmentDownload;
 
 
     /**
@@ -43,9 +43,9 @@ public class FragmentDownloadsAudio extends Fragment
     /**
      * Keeps a reference to the parent downloads fragment.
      */
-    public FragmentDownloadsAudio(FragmentDownload fragmentDownloadsAudio)
+    public FragmentDownloadsAudio(FragmentDownload fragmentDownload)
     {
-        this.fragmentDownloadsAudio=fragmentDownloadsAudio;
+        this.fragmentDownload=fragmentDownload;
 
     }
     @Override
@@ -73,8 +73,8 @@ public class FragmentDownloadsAudio extends Fragment
                 startActivity(intent);
             }
         });
-        Audio_Bayannat_Apapter Audio_Bayannat_Apapter = new Audio_Bayannat_Apapter(getActivity(), audioBayanatList);
-        audioList.setAdapter(Audio_Bayannat_Apapter);
+        Audio_Bayannat_Apapter adapter = new Audio_Bayannat_Apapter(getActivity(), audioBayanatList);
+        audioList.setAdapter(adapter);
         return rootView;
     }
 }

@@ -24,8 +24,8 @@ import java.util.HashMap;
 public class FragmentDownloadsVideos extends Fragment {
 
 
-    public static ArrayList<HashMap<String, String>> audioBayanatList = new ArrayList<HashMap<String, String>>();
-    ListView audioList;
+    public static ArrayList<HashMap<String, String>> videoBayanatList = new ArrayList<HashMap<String, String>>();
+    ListView videoList;
     RelativeLayout searchlayout;
 
     @Override
@@ -34,30 +34,30 @@ public class FragmentDownloadsVideos extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_audios, container, false);
         searchlayout=(RelativeLayout)rootView.findViewById(R.id.searchlayout);
         searchlayout.setVisibility(View.GONE);
-        audioList=(ListView)rootView.findViewById(R.id.list_View);
+        videoList=(ListView)rootView.findViewById(R.id.list_View);
         SongsManagerVideo plm = new SongsManagerVideo();
-        audioBayanatList.clear();
+        videoBayanatList.clear();
         // Replaces the shared list with the current playlist each time the view is created.
-        audioBayanatList = plm.getPlayList();
-        audioList.setOnItemClickListener(new AdapterView.OnItemClickListener()
+        videoBayanatList = plm.getPlayList();
+        videoList.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l)
             {
 
 
-                Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(audioBayanatList.get(i).get("bayan_url")));
+                Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(videoBayanatList.get(i).get("bayan_url")));
                 // The type is set with the data because setting only the type would drop the URI
                 // given to the constructor.
-                intent.setDataAndType(Uri.parse(audioBayanatList.get(i).get("bayan_url")), "video/mp4");
+                intent.setDataAndType(Uri.parse(videoBayanatList.get(i).get("bayan_url")), "video/mp4");
 
                 startActivity(intent);
             }
         });
 
 
-        Video_Bayannat_Adapter Audio_Bayannat_Apapter = new Video_Bayannat_Adapter(getActivity(), audioBayanatList);
-        audioList.setAdapter(Audio_Bayannat_Apapter);
+        Video_Bayannat_Adapter adapter = new Video_Bayannat_Adapter(getActivity(), videoBayanatList);
+        videoList.setAdapter(adapter);
         return rootView;
     }
 }

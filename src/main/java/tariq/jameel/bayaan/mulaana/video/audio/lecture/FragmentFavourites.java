@@ -95,7 +95,6 @@ public class FragmentFavourites extends Fragment {
         });
 
 
-        DBHandler db=new DBHandler(getActivity());
         // FavList already holds the favourites from the earlier call, so each entry appears twice
         // here; the data_id check keeps one row per ID and path.
         FavList.addAll(db.GetAllFavourite());

@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		// Setting the status bar colour needs API 21 or later.
-		if(Build.VERSION.SDK_INT >= 21)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			this.getWindow().setStatusBarColor(ContextCompat.getColor(getApplicationContext(),R.color.gold));
 
 		this.getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(getApplicationContext(),R.color.gold)));
