@@ -48,10 +48,10 @@ public class Cache {
 	public String getXmlFromUrl2(String url, Context context, int time) {
 		DBCache cache = new DBCache(context);
 		cache.open();
-		Time time2 = new Time();
-		time2.setToNow();
+		Time now = new Time();
+		now.setToNow();
 		// Unix seconds stored as int, matching the integer time column.
-		int unix = (int) (time2.toMillis(false) / 1000);
+		int unix = (int) (now.toMillis(false) / 1000);
 		int last = unix - (time * 60);
 		// Search record if exist
 		Cursor cursor = cache.getRecordsByTime(url, last);

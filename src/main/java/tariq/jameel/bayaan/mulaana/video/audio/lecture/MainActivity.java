@@ -225,13 +225,13 @@ public class MainActivity extends AppCompatActivity {
 		updateTime.setTimeInMillis(System.currentTimeMillis());
 		//Change time and date here
 
-		int hoursti = 10;
+		int hour = 10;
 
-		int minutestim = 0;
+		int minute = 0;
 
 
-		updateTime.set(Calendar.HOUR_OF_DAY, hoursti);
-		updateTime.set(Calendar.MINUTE, minutestim);
+		updateTime.set(Calendar.HOUR_OF_DAY, hour);
+		updateTime.set(Calendar.MINUTE, minute);
 		updateTime.set(Calendar.SECOND, 0);
 
 		//alarm manager will setRepeating for the given day and time
