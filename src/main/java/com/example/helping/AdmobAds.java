@@ -352,33 +352,33 @@ public class AdmobAds {
 			public void onAdLoaded() {
 				if (interstitialAd.isLoaded()) {
 					interstitialAd.show();
-					// flag makes the url open only once, even if onAdLoaded fires again.
-					if (flag) {
-						flag = false;
-						try {
-							Intent intent = new Intent("android.intent.action.VIEW",
-									Uri.parse(mUrl));
-							mcontext.startActivity(intent);
-						} catch (Exception e) {
-						}
-					}
+					openUrl();
 				}
 			}
 
 			@Override
 			public void onAdFailedToLoad(int arg0) {
 				// Without an ad the url still opens, once.
-				if (flag) {
-					flag = false;
-					try {
-						mcontext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mUrl)));
-					} catch (Exception e) {
-					}
-				}
+				openUrl();
 			}
 
 		});
 
+	}
+
+	/**
+	 * flag makes the url open only once, even if the ad's callbacks fire again.
+	 */
+	private void openUrl() {
+		if (flag) {
+			flag = false;
+			try {
+				Intent intent = new Intent("android.intent.action.VIEW",
+						Uri.parse(mUrl));
+				mcontext.startActivity(intent);
+			} catch (Exception e) {
+			}
+		}
 	}
 
 	/**
