@@ -7,11 +7,16 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 
 import com.example.helping.PopUpTask;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,9 +52,10 @@ public class AppHost {
 		PopUpTask.url = backend.configUrl();
 		System.setProperty("youtubeExtractor.server", backend.base());
 		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/sdcard"));
+		List<String> media = backend.mediaUrls();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> {
 			String s = ReflectionHelpers.getField(source, "dataSource");
-			return backend.mediaUrls().contains(s) || new File(s).isFile()
+			return media.contains(s) || new File(s).isFile()
 					? new ShadowMediaPlayer.MediaInfo(MEDIA_DURATION, 0) : null;
 		});
 	}
@@ -77,6 +83,28 @@ public class AppHost {
 
 	private ActivityController<? extends Activity> top() {
 		return stack.get(stack.size() - 1);
+	}
+
+	/** Taps row i of the list, as a finger would. */
+	public void tap(ListView list, int i) {
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+	}
+
+	/** Scrolls the list until its last row shows, and lets the app answer. */
+	public void scrollToEnd(ListView list) throws Exception {
+		Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
+		f.setAccessible(true);
+		AbsListView.OnScrollListener listener = (AbsListView.OnScrollListener) f.get(list);
+		int n = list.getAdapter().getCount();
+		listener.onScroll(list, 0, n, n);
+		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		idle();
+	}
+
+	/** The title that row i of the list shows. */
+	public static String title(ListView list, int i) {
+		View row = list.getAdapter().getView(i, null, list);
+		return ((TextView) row.findViewById(R.id.tvBayaanTitle)).getText().toString();
 	}
 
 	/** Runs what is due on the main thread and answers what the app asked of the system. */

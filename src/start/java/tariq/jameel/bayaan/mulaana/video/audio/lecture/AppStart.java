@@ -1,8 +1,6 @@
 package tariq.jameel.bayaan.mulaana.video.audio.lecture;
 
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +26,7 @@ public class AppStart {
 
 	private static void print(String name, ListView list) {
 		System.out.println(name + ":");
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			System.out.println("  " + ((TextView) row.findViewById(R.id.tvBayaanTitle)).getText());
-		}
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			System.out.println("  " + AppHost.title(list, i));
 	}
 }

@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tariq.jameel.bayaan.mulaana.video.audio.lecture.AppHost.title;
 
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,7 +18,6 @@ import com.example.helping.DBHandler;
 import com.example.helping.PopUpTask;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -57,13 +56,13 @@ public class AudioTest {
 		assertEquals("Bayaan Friday Sermon", title(list, 0));
 		assertEquals("http://localhost/media/bayan2.mp3", first.get("bayan_url"));
 		assertEquals("Bayaan Parents", title(list, 9));
-		scrollToEnd(list);
+		host.scrollToEnd(list);
 		host.waitUntil(() -> list.getAdapter().getCount() == 12);
 		assertEquals("Bayaan Patience", title(list, 11));
-		scrollToEnd(list);
+		host.scrollToEnd(list);
 		host.waitUntil(() -> NO_MORE.equals(ShadowToast.getTextOfLatestToast()));
 		int asked = host.backend.requests(LISTING);
-		scrollToEnd(list);
+		host.scrollToEnd(list);
 		assertEquals(asked, host.backend.requests(LISTING));
 		assertEquals(12, list.getAdapter().getCount());
 	}
@@ -86,7 +85,7 @@ public class AudioTest {
 		host.waitUntil(() -> list.getAdapter().getCount() == 2 && FragmentAudios.pageNumber == 2);
 		assertEquals("Bayaan Night Prayer", title(list, 0));
 		assertEquals("Bayaan Prayer", title(list, 1));
-		scrollToEnd(list);
+		host.scrollToEnd(list);
 		host.waitUntil(() -> NO_MORE.equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(2, list.getAdapter().getCount());
 		ShadowToast.reset();
@@ -95,11 +94,11 @@ public class AudioTest {
 		assertEquals(0, list.getAdapter().getCount());
 		search("Bayaan");
 		host.waitUntil(() -> list.getAdapter().getCount() == 10 && FragmentAudios.pageNumber == 2);
-		scrollToEnd(list);
+		host.scrollToEnd(list);
 		host.waitUntil(() -> list.getAdapter().getCount() == 12);
 
 		PopUpTask.Domain_Url = "http://localhost:9/";
-		click(main.findViewById(R.id.list_slidermenu), 1);
+		host.tap(main.findViewById(R.id.list_slidermenu), 1);
 		host.waitUntil(() -> "Album not found".equals(ShadowToast.getTextOfLatestToast()));
 		ListView dead = main.findViewById(R.id.list_View);
 		assertTrue(dead.getAdapter() == null || dead.getAdapter().getCount() == 0);
@@ -217,7 +216,7 @@ public class AudioTest {
 	}
 
 	ListView open(int position) {
-		click(main.findViewById(R.id.list_slidermenu), position);
+		host.tap(main.findViewById(R.id.list_slidermenu), position);
 		host.waitUntil(() -> host.find(LoadAdds.class) == null);
 		return main.findViewById(R.id.list_View);
 	}
@@ -228,30 +227,11 @@ public class AudioTest {
 	}
 
 	Audio_Player play(ListView list, int i) {
-		click(list, i);
+		host.tap(list, i);
 		Audio_Player player = host.waitFor(Audio_Player.class);
 		host.waitUntil(() -> player.mp.isPlaying());
 		assertEquals(i, player.getIntent().getIntExtra("index", -1));
 		return player;
-	}
-
-	void click(ListView list, int i) {
-		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-	}
-
-	void scrollToEnd(ListView list) throws Exception {
-		Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
-		f.setAccessible(true);
-		AbsListView.OnScrollListener listener = (AbsListView.OnScrollListener) f.get(list);
-		int n = list.getAdapter().getCount();
-		listener.onScroll(list, 0, n, n);
-		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		host.idle();
-	}
-
-	static String title(ListView list, int i) {
-		View row = list.getAdapter().getView(i, null, list);
-		return ((TextView) row.findViewById(R.id.tvBayaanTitle)).getText().toString();
 	}
 
 	static String text(Audio_Player player, int id) {

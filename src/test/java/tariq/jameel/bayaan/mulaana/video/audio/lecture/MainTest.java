@@ -60,11 +60,6 @@ public class MainTest {
 		new File("/sdcard/MulanaTariqJameelVideos").delete();
 	}
 
-	private void click(ListView list, int i) {
-		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-		host.idle();
-	}
-
 	// Plays the drawer's slide: the host draws no frames, so its scroll is computed frame by frame
 	private void slide(DrawerLayout layout) {
 		for (int i = 0; i < 40; i++) {
@@ -137,14 +132,16 @@ public class MainTest {
 	public void shareAndRateUsOpenOtherApps() {
 		MainActivity main = host.launch();
 		ListView drawer = main.findViewById(R.id.list_slidermenu);
-		click(drawer, 3);
+		host.tap(drawer, 3);
+		host.idle();
 		Intent chooser = host.external.get(host.external.size() - 1);
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("text/plain", send.getType());
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(main.getPackageName()));
-		click(drawer, 4);
+		host.tap(drawer, 4);
+		host.idle();
 		Intent rate = host.external.get(host.external.size() - 1);
 		assertEquals(Intent.ACTION_VIEW, rate.getAction());
 		assertEquals("https://play.google.com/store/apps/details?id=" + main.getPackageName() + "&hl=en", rate.getDataString());

@@ -5,12 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tariq.jameel.bayaan.mulaana.video.audio.lecture.AppHost.title;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,7 +20,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
@@ -60,13 +59,13 @@ public class VideoTest {
 	@Test
 	public void videosPageToTheEnd() throws Exception {
 		int asked = host.backend.requests("/search");
-		scrollToEnd();
+		host.scrollToEnd(videos);
 		host.waitUntil(() -> videos.getCount() == 13);
 		assertEquals(asked + 1, host.backend.requests("/search"));
 		assertEquals(VID01, title(videos, 0));
 		assertEquals("Tariq Jameel Bayan Forgiveness", title(videos, 10));
 		assertEquals("Tariq Jameel Bayan Last Sermon", title(videos, 12));
-		scrollToEnd();
+		host.scrollToEnd(videos);
 		Thread.sleep(300);
 		host.idle();
 		assertEquals(asked + 1, host.backend.requests("/search"));
@@ -76,7 +75,7 @@ public class VideoTest {
 	// Play: a tap opens WatchDrama with the first suitable stream; failed extraction toasts, only-unsuitable streams open nothing.
 	@Test
 	public void tapPlaysFirstSuitableStream() throws Exception {
-		tap(videos, 1);
+		host.tap(videos, 1);
 		WatchDrama watch = host.waitFor(WatchDrama.class);
 		Intent in = watch.getIntent();
 		assertEquals("http://localhost/media/v2.mp4", in.getStringExtra("VideoURL"));
@@ -88,18 +87,18 @@ public class VideoTest {
 
 		ShadowToast.reset();
 		System.setProperty("youtubeExtractor.server", "http://localhost:9/");
-		tap(videos, 0);
+		host.tap(videos, 0);
 		host.waitUntil(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("No Video Found", ShadowToast.getTextOfLatestToast());
 		System.setProperty("youtubeExtractor.server", host.backend.base());
 		assertNull(host.find(WatchDrama.class));
 
 		// vid13 then vid01: extractions run in order, so vid13 has answered when vid01 opens.
-		scrollToEnd();
+		host.scrollToEnd(videos);
 		host.waitUntil(() -> videos.getCount() == 13);
 		ShadowToast.reset();
-		tap(videos, 12);
-		tap(videos, 0);
+		host.tap(videos, 12);
+		host.tap(videos, 0);
 		host.waitFor(WatchDrama.class);
 		assertEquals(1, watchCount());
 		assertEquals(VID01, host.find(WatchDrama.class).getIntent().getStringExtra("VideoTitle"));
@@ -110,7 +109,7 @@ public class VideoTest {
 	@Test
 	public void videoFavourites() throws Exception {
 		for (int i = 0; i < 2; i++) {
-			tap(videos, i);
+			host.tap(videos, i);
 			WatchDrama watch = host.waitFor(WatchDrama.class);
 			Button fav = watch.findViewById(R.id.btn_fav);
 			assertEquals("Add to Favourites", fav.getText().toString());
@@ -119,14 +118,14 @@ public class VideoTest {
 			watch.finish();
 			host.idle();
 		}
-		tap(main.findViewById(R.id.list_slidermenu), 2);
+		host.tap(main.findViewById(R.id.list_slidermenu), 2);
 		host.idle();
 		ListView favs = main.findViewById(R.id.list_View);
 		assertEquals(2, favs.getAdapter().getCount());
 		assertEquals(VID01, title(favs, 0));
 		assertEquals(VID02, title(favs, 1));
 
-		tap(favs, 1);
+		host.tap(favs, 1);
 		WatchDrama watch = host.waitFor(WatchDrama.class);
 		assertEquals("http://localhost/media/v2.mp4", watch.getIntent().getStringExtra("VideoURL"));
 		assertEquals("https://www.youtube.com/watch?v=vid02", watch.getIntent().getStringExtra("url"));
@@ -146,7 +145,7 @@ public class VideoTest {
 	public void downloadVideoAndOpenIt() throws Exception {
 		File file = new File(DIR, VID01 + ".mp4");
 		file.delete();
-		tap(videos, 0);
+		host.tap(videos, 0);
 		WatchDrama watch = host.waitFor(WatchDrama.class);
 		watch.findViewById(R.id.btn_download).performClick();
 		long size = new File("stubs/catalogue/media/v1.mp4").length();
@@ -176,7 +175,7 @@ public class VideoTest {
 			if (title(list, i).equals(VID01))
 				row = i;
 		assertTrue(row >= 0);
-		tap(list, row);
+		host.tap(list, row);
 		host.idle();
 		Intent view = host.external.get(host.external.size() - 1);
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -204,7 +203,7 @@ public class VideoTest {
 			ex.close();
 		});
 		slow.start();
-		tap(videos, 0);
+		host.tap(videos, 0);
 		WatchDrama watch = host.waitFor(WatchDrama.class);
 		watch.videoUrl = "http://127.0.0.1:" + slow.getAddress().getPort() + "/v1.mp4";
 		watch.findViewById(R.id.btn_download).performClick();
@@ -228,23 +227,6 @@ public class VideoTest {
 
 	private static String text(Notification n) {
 		return String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
-	}
-
-	private void scrollToEnd() throws Exception {
-		Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
-		f.setAccessible(true);
-		AbsListView.OnScrollListener l = (AbsListView.OnScrollListener) f.get(videos);
-		int total = videos.getCount();
-		l.onScroll(videos, total - 5, 5, total);
-		l.onScrollStateChanged(videos, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
-	private static void tap(ListView list, int i) {
-		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-	}
-
-	private static String title(ListView list, int i) {
-		return ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tvBayaanTitle)).getText().toString();
 	}
 
 	private int watchCount() {
